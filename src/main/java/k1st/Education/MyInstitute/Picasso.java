@@ -1,0 +1,4 @@
+package k1st.Education.MyInstitute;
+
+class Picasso {
+}

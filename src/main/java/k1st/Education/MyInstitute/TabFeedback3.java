@@ -1,0 +1,120 @@
+package k1st.Education.MyInstitute;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabFeedback3 extends Fragment {
+    DatabaseReference databaseReference;
+
+    // Shared Prefrence Access in Any activity
+    private static final String PREFS_NAME = "MyPrefsFile";
+
+    //Recycler View Initialization
+    public TabFeedback3UserAdapter3 myAdapter;
+    public RecyclerView recyclerListView;
+    public static TextView textViewEmptyView;
+    private LinearLayoutManager mLayoutManager;
+
+    View rootView3;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        databaseReference = FirebaseDatabase.getInstance().getReference();
+
+        rootView3 = inflater.inflate(R.layout.fragment_main3, container, false);
+
+        creatingLayouts();
+        return rootView3;
+    }
+
+    public void creatingLayouts() {
+        textViewEmptyView = (TextView) rootView3.findViewById(R.id.tvEmptyView3fb);
+        recyclerListView = (RecyclerView) rootView3.findViewById(R.id.RecyclerListTab3fb);
+        recyclerListView.setHasFixedSize(true);
+
+        mLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerListView.setLayoutManager(mLayoutManager);
+        mLayoutManager.setStackFromEnd(true);
+        mLayoutManager.setSmoothScrollbarEnabled(true);
+        myAdapter = new TabFeedback3UserAdapter3(getActivity());
+        recyclerListView.setAdapter(myAdapter);
+
+        updateAdapter();
+    }
+
+    public void updateAdapter() {
+        SharedPreferences getInfo = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String usesshardefvalue = getInfo.getString("key", "not found");
+
+        final List<TabFeedbackMessage> listUsers = new ArrayList<TabFeedbackMessage>();
+        Query query = databaseReference.child("commentfeedback").orderByChild("creatorkey").equalTo(usesshardefvalue);
+
+        query.addChildEventListener(new ChildEventListener() {
+            @Override
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                TabFeedbackMessage userEntry = dataSnapshot.getValue(TabFeedbackMessage.class);
+                listUsers.add(userEntry);
+                myAdapter.notifyDataSetChanged();
+                displayUsers(listUsers);
+                recyclerListView.scrollToPosition(listUsers.size() - 1);
+            }
+
+            @Override
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+                TabFeedbackMessage userEntry = dataSnapshot.getValue(TabFeedbackMessage.class);
+                listUsers.remove(userEntry);
+                myAdapter.notifyDataSetChanged();
+                displayUsers(listUsers);
+            }
+
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(getActivity(), "Cancelled", Toast.LENGTH_SHORT).show();
+
+            }
+        });
+    }
+
+    public void displayUsers(List<TabFeedbackMessage> listUsers) {
+        textViewEmptyView.setVisibility(View.GONE);
+        recyclerListView.setVisibility(View.VISIBLE);
+        myAdapter.setData(listUsers);
+        myAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+}
