@@ -51,7 +51,7 @@ public class DBManager
     }
 
  ////TASK_details
-    public void insertlocaltask(String timeallotted, String timetaken, String totalquestions, String attemptedquestions, String submittedon,
+    public long insertlocaltask(String timeallotted, String timetaken, String totalquestions, String attemptedquestions, String submittedon,
                                 String taskkeygroupkey, String taskgivenon, String taskdueon, String namestu, String wrongque,String marks,String correctquestions,String marksobtained,String subjectwisemarksdetails)
     {
 
@@ -71,7 +71,7 @@ public class DBManager
         contentValue.put(DatabaseHelper.marksobtained, marksobtained);
         contentValue.put(DatabaseHelper.subjectwisemarksdetails, subjectwisemarksdetails);
 
-        database.insert(DatabaseHelper.TABLE_NAME1, null, contentValue);
+        return database.insert(DatabaseHelper.TABLE_NAME1, null, contentValue);
 
 
     }

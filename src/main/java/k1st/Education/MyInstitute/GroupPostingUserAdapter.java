@@ -50,7 +50,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
     private static final String PREFS_NAME ="MyPrefsFile" ;
     private final Context mContext;
     DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-    private List<GroupPostingMessage> userList = new ArrayList<>();
+    private List<ViewJoinedMessage> userList = new ArrayList<>();
     private Uri Download_Uri;
     private Uri Download_Uri1;
     private DownloadManager downloadManager;
@@ -72,7 +72,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
      * The caller's list is copied, so later changes to it do not affect the adapter until setData
      * is called again.
      */
-    public void setData(List<GroupPostingMessage> userList) {
+    public void setData(List<ViewJoinedMessage> userList) {
         this.userList.clear();
         this.userList.addAll(userList);
         notifyDataSetChanged();
@@ -110,7 +110,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final GroupPostingMessage user = userList.get(position);
+        final ViewJoinedMessage user = userList.get(position);
         holder.ForBatch2.setText(user.getForBatch());
         holder.Time2.setText(user.getTime());
         holder.Message2.setText(user.getMessage());
@@ -222,7 +222,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                            GroupPostingMessage msg = postSnapshot.getValue(GroupPostingMessage.class);
+                            ViewJoinedMessage msg = postSnapshot.getValue(ViewJoinedMessage.class);
                             String gpKey = msg.getGroupkey();
                             String crtIdentifier = msg.getTime();
 
@@ -319,7 +319,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                            GroupPostingMessage msg = postSnapshot.getValue(GroupPostingMessage.class);
+                            ViewJoinedMessage msg = postSnapshot.getValue(ViewJoinedMessage.class);
                             String gpKey = msg.getGroupkey();
                             String crtIdentifier = msg.getTime();
 
@@ -419,7 +419,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                            GroupPostingMessage msg = postSnapshot.getValue(GroupPostingMessage.class);
+                            ViewJoinedMessage msg = postSnapshot.getValue(ViewJoinedMessage.class);
                             String gpKey = msg.getGroupkey();
                             // The node key of the matched row is the task key. Appended to the
                             // group key it forms the lookup value, for example group "g1" and key
@@ -480,7 +480,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
 
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                                GroupPostingMessage msg = postSnapshot.getValue(GroupPostingMessage.class);
+                                ViewJoinedMessage msg = postSnapshot.getValue(ViewJoinedMessage.class);
 
                                 String crtIdentifier = msg.getTime();
 
@@ -552,7 +552,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                                    GroupPostingMessage msg = postSnapshot.getValue(GroupPostingMessage.class);
+                                    ViewJoinedMessage msg = postSnapshot.getValue(ViewJoinedMessage.class);
 
                                     String crtIdentifier = msg.getTime();
 
@@ -673,7 +673,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                            GroupPostingMessage msg = postSnapshot.getValue(GroupPostingMessage.class);
+                            ViewJoinedMessage msg = postSnapshot.getValue(ViewJoinedMessage.class);
 
                             String crtIdentifier = msg.getTime();
 
@@ -783,7 +783,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
      * outside that folder, such as with a name containing "../", or when resolving the path
      * throws.
      */
-    private File attachmentFile(GroupPostingMessage item) {
+    private File attachmentFile(ViewJoinedMessage item) {
         File baseDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS), "My Rank Booster");
         File file = new File(baseDir, item.getAttachDetails() + "." + item.getExtension());

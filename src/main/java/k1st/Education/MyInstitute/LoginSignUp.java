@@ -117,7 +117,7 @@ public void onBackPressed() {
         String contact = settings.getString("contact", "not found");
         String name = settings.getString("name", "not found");
 
-        sendEmail("https://mailer.example/Mail.php?",EnterLoginEmail.getText().toString().toLowerCase().trim(),
+        sendEmail(getString(R.string.Mailer_URL),EnterLoginEmail.getText().toString().toLowerCase().trim(),
                 "OTP is: "+String.valueOf(code)
                 ,"Dear Mr./Ms. "+name+"\n\n"+
                 "Congratulations and Welcome to My Rank Booster.\n\nYour OTP is: "+String.valueOf(code)+"\n\nYour mobile number  is: "+contact+

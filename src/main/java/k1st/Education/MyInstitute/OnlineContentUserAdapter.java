@@ -181,7 +181,7 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
                                 holder.myButtonDelete.setVisibility(View.INVISIBLE);
                                 notifyDataSetChanged();
                                 if (userList.size() == 0) {
-                                    GroupPostingMain.textViewEmptyView.setVisibility(View.VISIBLE);
+                                    OnlineContentMain.textViewEmptyView.setVisibility(View.VISIBLE);
                                 }
                                 break;
                             }

@@ -176,7 +176,7 @@ public class TaskAllotment extends AppCompatActivity {
         SimpleDateFormat format2 = new SimpleDateFormat("E,dd-MMM-yyyy,HH:mm:ss");
         String date2 = format2.format(d1);
 
-        GroupPostingMessage groupMessage;
+        ViewJoinedMessage groupMessage;
 
         // Checks run in a fixed order. The first empty field shows its toast and takes focus, and
         // nothing is saved.
@@ -222,7 +222,7 @@ public class TaskAllotment extends AppCompatActivity {
             else {
                 // Without an attachment, the download URL, the attachment detail and the extension
                 // are null.
-                groupMessage = new GroupPostingMessage(forBatch, date, taskDetail, null, null
+                groupMessage = new ViewJoinedMessage(forBatch, date, taskDetail, null, null
                         , null,keyString,"Allotted",chaptername,totalQuestion,timeAllotted,lastDate,tasktype,null,null);
                 updateDatabase(groupMessage);
                 // Finishes right after the write is requested. setValue completes asynchronously.
@@ -313,8 +313,8 @@ public class TaskAllotment extends AppCompatActivity {
                         Toast.makeText(TaskAllotment.this, "File Uploaded", Toast.LENGTH_LONG).show();
                         // Uses the values captured when the button was pressed, not the current
                         // field contents.
-                        final GroupPostingMessage
-                                groupMessage = new GroupPostingMessage(forBatch, date, taskDetail,
+                        final ViewJoinedMessage
+                                groupMessage = new ViewJoinedMessage(forBatch, date, taskDetail,
                                 downloadUrl.toString(), attachmentDetail, extension,keyString,"Allotted",chaptername,totalQuestion,timeAllotted,lastDate,tasktype,null,null);
                         updateDatabase(groupMessage);
                         AttachmentBrowser5.setHint("SUCCESSFUL ! , Attach more");
@@ -327,7 +327,7 @@ public class TaskAllotment extends AppCompatActivity {
         }
     }
 
-    public void updateDatabase(GroupPostingMessage groupMessage){
+    public void updateDatabase(ViewJoinedMessage groupMessage){
         // push() creates a new child key, so every call adds a separate record.
         databaseReference.child("usersMI").push().setValue(groupMessage);
         ChapterName5.setText(null);
@@ -347,7 +347,7 @@ public class TaskAllotment extends AppCompatActivity {
     /**
      * Clears the same fields as updateDatabase but leaves the task type selection unchanged.
      */
-    public void displayUsers(List<GroupPostingMessage> listUsers) {
+    public void displayUsers(List<ViewJoinedMessage> listUsers) {
         ChapterName5.setText(null);
         TotalQuestions5.setText(null);
         TimeAllotted5.setText(null);

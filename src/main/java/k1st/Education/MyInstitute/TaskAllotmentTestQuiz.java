@@ -637,7 +637,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                 return;
 
             }
-            updateDatabase(new GroupPostingMessage(EditForBatch6, strDate, EditMessage6, null, null, null, GroupKey6, "TestCreated", ChapterName6,TotalQuestions6,TimeAllotted6,LastDate6,TaskType6,"open", NoOfSubjects6));
+            updateDatabase(new ViewJoinedMessage(EditForBatch6, strDate, EditMessage6, null, null, null, GroupKey6, "TestCreated", ChapterName6,TotalQuestions6,TimeAllotted6,LastDate6,TaskType6,"open", NoOfSubjects6));
 
 
             new InserstQuestionsToMySql().execute("");
@@ -766,7 +766,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                     Toast.makeText(TaskAllotmentTestQuiz.this, "File Uploaded", Toast.LENGTH_LONG).show();
 
 
-                    GroupPostingMessage val = new GroupPostingMessage(EditForBatch6, strDate, EditMessage6, downloadUrl.toString(), AttachDetails6, extension, GroupKey6, "TestCreated", ChapterName6,TotalQuestions6,TimeAllotted6,LastDate6,TaskType6,"open",NoOfSubjects6);
+                    ViewJoinedMessage val = new ViewJoinedMessage(EditForBatch6, strDate, EditMessage6, downloadUrl.toString(), AttachDetails6, extension, GroupKey6, "TestCreated", ChapterName6,TotalQuestions6,TimeAllotted6,LastDate6,TaskType6,"open",NoOfSubjects6);
 
                     updateDatabase(val);
 
@@ -791,7 +791,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
         databaseReference.child("testanswerkey").push().setValue(message);
     }
 
-    public void updateDatabase(GroupPostingMessage message) {
+    public void updateDatabase(ViewJoinedMessage message) {
 
         DatabaseReference myRef1 = databaseReference.child("usersMI").push();
 
@@ -815,7 +815,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
 
     }
 
-    public void displayUsers(List<GroupPostingMessage> userData) {
+    public void displayUsers(List<ViewJoinedMessage> userData) {
 
         ChapterName5.setText(null);
         TotalQuestionsPerSubject5.setText(null);

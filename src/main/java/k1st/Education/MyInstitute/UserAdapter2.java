@@ -142,7 +142,7 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                                                     @Override
                                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                                                            GroupPostingMessage postingMessage = snapshot.getValue(GroupPostingMessage.class);
+                                                            ViewJoinedMessage postingMessage = snapshot.getValue(ViewJoinedMessage.class);
                                                             final String valuefound = postingMessage.getGroupkey();
 
                                                             if (firebasekei.equals(valuefound)) {

@@ -156,7 +156,7 @@ public class ViewTaskSpecificDetailsReCalculateForTeacherUserAdapter extends Rec
                                         // If nothing matches, nothing is deleted, the row stays
                                         // and no toast appears.
                                         for (DataSnapshot data : dataSnapshot.getChildren()) {
-                                            final GroupPostingMessage cm = data.getValue(GroupPostingMessage.class);
+                                            final ViewJoinedMessage cm = data.getValue(ViewJoinedMessage.class);
                                             String NoticeBoardKey = data.getKey().toString();
                                             // The delete request is not awaited. The local row is
                                             // dropped without waiting for the server to confirm
