@@ -41,14 +41,6 @@ public class StorageReference {
         return Uri.parse(FirebaseStorage.URL_PREFIX + Uri.encode(path, "/"));
     }
 
-    /** For tests: the bytes kept under this path, or null. */
-    public byte[] getStandInBytes() {
-        FirebaseStorage storage = FirebaseStorage.getInstance();
-        synchronized (storage) {
-            return storage.files.get(path);
-        }
-    }
-
     void store(byte[] bytes) {
         FirebaseStorage storage = FirebaseStorage.getInstance();
         synchronized (storage) {
