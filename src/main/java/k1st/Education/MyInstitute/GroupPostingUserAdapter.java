@@ -115,8 +115,12 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
         holder.Time2.setText(user.getTime());
         holder.Message2.setText(user.getMessage());
         // A null task status marks a plain post, so all task and challenge controls are hidden.
-        // The other branches never set them back to VISIBLE, so a recycled holder keeps whatever
-        // visibility it had before.
+        // They are shown first, since a recycled holder keeps whatever visibility it had before.
+        holder.ViewTaskProgress2.setVisibility(View.VISIBLE);
+        holder.CloseTask2.setVisibility(View.VISIBLE);
+        holder.TaskStatus2.setVisibility(View.VISIBLE);
+        holder.Challenged2.setVisibility(View.VISIBLE);
+        holder.CloseChallenged2.setVisibility(View.VISIBLE);
         if(user.getTaskstatus()==null)
         {
             holder.ViewTaskProgress2.setVisibility(View.GONE);
@@ -180,6 +184,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
         if (TextUtils.isEmpty(user.getAttachDetails())) {
             holder.DownloadTV2.setVisibility(View.GONE);
         } else {
+            holder.DownloadTV2.setVisibility(View.VISIBLE);
             File file = attachmentFile(userList.get(position));
             if (file != null && file.exists()) {
                 holder.DownloadTV2.setTextColor(mContext.getResources().getColor(R.color.openattachment));

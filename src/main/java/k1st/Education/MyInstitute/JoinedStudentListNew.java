@@ -126,7 +126,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
 
                 // Uses the same rule as the display: null counts as open, so the dialog offers
                 // closing.
-                if(CurrectJoiningStatus == null || CurrectJoiningStatus.equals("open"))
+                if(CurrectJoiningStatus == null || !CurrectJoiningStatus.equals("close"))
                 {
                     //create a dialog box to confirm changing status to close.......
                     // 1. Instantiate an AlertDialog.Builder with its constructor
@@ -171,7 +171,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
                     // 2. Chain together various setter methods to set the dialog characteristics
                     builder.setTitle("Confirm OPENING of New Students Joining ?");
                     builder.setMessage("Are you sure you want to OPEN joining process for new student? Please note once you have opened Joining process any new student can your batch/group via your mobile number.");
-                    // This branch covers every non-null status other than "open".
+                    // This branch covers only "close".
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {

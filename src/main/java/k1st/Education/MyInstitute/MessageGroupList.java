@@ -32,4 +32,16 @@ public class MessageGroupList {
     }
     public String getGrouptype() {return grouptype; }
     public String getJoiningstatus() {return joiningstatus;}
+    // TabCreated2 removes a deleted group with List.remove(the record read back): match on what never changes
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof MessageGroupList)) return false;
+        MessageGroupList other = (MessageGroupList) o;
+        return android.text.TextUtils.equals(creatorkey, other.creatorkey) && android.text.TextUtils.equals(groupname, other.groupname)
+                && android.text.TextUtils.equals(createdon, other.createdon);
+    }
+    @Override
+    public int hashCode() {
+        return String.valueOf(createdon).hashCode();
+    }
 }

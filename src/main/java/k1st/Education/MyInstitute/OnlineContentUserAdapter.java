@@ -275,6 +275,7 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
                                     holder.DownloadTV2.setText("Click to Open: "+user.getAttachDetails()+"."+user.getExtension());
 
                                 }
+                                break;
                             }
 
 

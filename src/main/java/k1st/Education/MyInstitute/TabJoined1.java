@@ -90,7 +90,14 @@ public class TabJoined1 extends Fragment {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-
+                // The teacher sets status ("Blocked", group deleted); UserAdapterTab1 checks it on tap.
+                MessageJoinedTab1 userEntry = dataSnapshot.getValue(MessageJoinedTab1.class);
+                for (int i = 0; i < listUsers.size(); i++)
+                    if (TextUtils.equals(listUsers.get(i).getJoinedon(), userEntry.getJoinedon())) {
+                        listUsers.set(i, userEntry);
+                        break;
+                    }
+                displayUsers(listUsers);
             }
 
             @Override

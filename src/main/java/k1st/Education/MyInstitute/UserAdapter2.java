@@ -58,6 +58,8 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
         final MessageGroupList user = userList.get(position);
         holder.GroupTab2.setText(user.getGroupname());
         holder.CreatedOnTab2.setText("Created on " + user.getCreatedon());
+        holder.myButtonDelete.setVisibility(View.VISIBLE);
+        holder.deteledmessage.setVisibility(View.GONE);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

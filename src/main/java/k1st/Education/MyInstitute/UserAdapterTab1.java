@@ -62,6 +62,8 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
         holder.GroupNameTab1.setText(user.getGroupname());
         holder.JoinedOnTab1.setText("Joined on " + user.getJoinedon());
         holder.CreatedByTab1.setText(user.getCreatorname());
+        holder.myButtonDelete.setVisibility(View.VISIBLE);
+        holder.deteledmessage.setVisibility(View.GONE);
 
 
         // A null or empty status is treated like "Joined": no message is shown and access is

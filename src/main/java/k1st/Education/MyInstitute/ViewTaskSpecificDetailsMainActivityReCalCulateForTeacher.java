@@ -108,6 +108,7 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
         GroupBelongsTo.setText(getIntent().getStringExtra("BelongsTo_Group"));
         TaskDetails5 = (TextView) findViewById(R.id.TaskDetailsVTSD);
         TaskDetails5.setText(getIntent().getStringExtra("Task_Details"));
+        textViewEmptyView = (TextView) findViewById(R.id.tvEmptyViewVTSD);
         recyclerListView = (RecyclerView) findViewById(R.id.RecyclerListVTSD);
         recyclerListView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
