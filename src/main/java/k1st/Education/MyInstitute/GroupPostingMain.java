@@ -251,30 +251,20 @@ public class GroupPostingMain extends AppCompatActivity {
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 ViewJoinedMessage Model = dataSnapshot.getValue(ViewJoinedMessage.class);
-                if (Model == null) {
-                    return;
+                int i = indexOf(listUsers, Model);
+                if (i >= 0) {
+                    listUsers.set(i, Model);
+                    displayUsers(listUsers);
                 }
-                // Entries are identified by their time string, as in GroupPostingUserAdapter.
-                for (int i = 0; i < listUsers.size(); i++)
-                    if (TextUtils.equals(listUsers.get(i).getTime(), Model.getTime())) {
-                        listUsers.set(i, Model);
-                        displayUsers(listUsers);
-                        return;
-                    }
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                ViewJoinedMessage Model = dataSnapshot.getValue(ViewJoinedMessage.class);
-                if (Model == null) {
-                    return;
+                int i = indexOf(listUsers, dataSnapshot.getValue(ViewJoinedMessage.class));
+                if (i >= 0) {
+                    listUsers.remove(i);
+                    displayUsers(listUsers);
                 }
-                for (int i = 0; i < listUsers.size(); i++)
-                    if (TextUtils.equals(listUsers.get(i).getTime(), Model.getTime())) {
-                        listUsers.remove(i);
-                        displayUsers(listUsers);
-                        return;
-                    }
             }
 
             @Override
@@ -296,8 +286,10 @@ public class GroupPostingMain extends AppCompatActivity {
         myAdapter.setData(list);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    // Entries are identified by their time string, as in GroupPostingUserAdapter.
+    private static int indexOf(List<ViewJoinedMessage> list, ViewJoinedMessage Model) {
+        for (int i = 0; i < list.size(); i++)
+            if (TextUtils.equals(list.get(i).getTime(), Model.getTime())) return i;
+        return -1;
     }
 }

@@ -92,23 +92,15 @@ public class TabJoined1 extends Fragment {
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 // The teacher sets status ("Blocked", group deleted); UserAdapterTab1 checks it on tap.
                 MessageJoinedTab1 userEntry = dataSnapshot.getValue(MessageJoinedTab1.class);
-                for (int i = 0; i < listUsers.size(); i++)
-                    if (TextUtils.equals(listUsers.get(i).getJoinedon(), userEntry.getJoinedon())) {
-                        listUsers.set(i, userEntry);
-                        break;
-                    }
+                int i = indexOf(listUsers, userEntry);
+                if (i >= 0) listUsers.set(i, userEntry);
                 displayUsers(listUsers);
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                MessageJoinedTab1 userEntry = dataSnapshot.getValue(MessageJoinedTab1.class);
-                // joinedon identifies a membership, as in UserAdapterTab1.
-                for (int i = 0; i < listUsers.size(); i++)
-                    if (TextUtils.equals(listUsers.get(i).getJoinedon(), userEntry.getJoinedon())) {
-                        listUsers.remove(i);
-                        break;
-                    }
+                int i = indexOf(listUsers, dataSnapshot.getValue(MessageJoinedTab1.class));
+                if (i >= 0) listUsers.remove(i);
                 myAdapter.notifyDataSetChanged();
                 displayUsers(listUsers);
             }
@@ -125,6 +117,13 @@ public class TabJoined1 extends Fragment {
             }
         });
 
+    }
+
+    // joinedon identifies a membership, as in UserAdapterTab1.
+    private static int indexOf(List<MessageJoinedTab1> list, MessageJoinedTab1 userEntry) {
+        for (int i = 0; i < list.size(); i++)
+            if (TextUtils.equals(list.get(i).getJoinedon(), userEntry.getJoinedon())) return i;
+        return -1;
     }
 
     public void displayUsers(List<MessageJoinedTab1> listUsers) {
