@@ -286,10 +286,10 @@ public class GroupPostingMain extends AppCompatActivity {
         myAdapter.setData(list);
     }
 
-    // Entries are identified by their time string, as in GroupPostingUserAdapter.
+    // Entries are identified by their time string and message, as in GroupPostingUserAdapter.
     private static int indexOf(List<ViewJoinedMessage> list, ViewJoinedMessage Model) {
         for (int i = 0; i < list.size(); i++)
-            if (TextUtils.equals(list.get(i).getTime(), Model.getTime())) return i;
+            if (TextUtils.equals(list.get(i).getTime(), Model.getTime()) && TextUtils.equals(list.get(i).getMessage(), Model.getMessage())) return i;
         return -1;
     }
 }

@@ -231,9 +231,9 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                             String gpKey = msg.getGroupkey();
                             String crtIdentifier = msg.getTime();
 
-                            // Rows are matched to this item only by equal time strings within the
-                            // group. Every row with the same time is handled, not just the first.
-                            if (user.getTime().equals(crtIdentifier)) {
+                            // Rows are matched to this item by equal time strings and messages within
+                            // the group. Every such row is handled, not just the first.
+                            if (user.getTime().equals(crtIdentifier) && TextUtils.equals(user.getMessage(), msg.getMessage())) {
                                 final String uniqueKey = postSnapshot.getKey().toString().trim();
 
                                 // The current value is read from the database row, not from the
@@ -328,7 +328,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                             String gpKey = msg.getGroupkey();
                             String crtIdentifier = msg.getTime();
 
-                            if (user.getTime().equals(crtIdentifier)) {
+                            if (user.getTime().equals(crtIdentifier) && TextUtils.equals(user.getMessage(), msg.getMessage())) {
                                 final String uniqueKey = postSnapshot.getKey().toString().trim();
 
                                 // This mirrors the bind rule for the toggle label. Closed or
@@ -434,7 +434,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                             String crtIdentifier = msg.getTime();
 
 
-                            if (user.getTime().equals(crtIdentifier)) {
+                            if (user.getTime().equals(crtIdentifier) && TextUtils.equals(user.getMessage(), msg.getMessage())) {
                                 final String uniqueKey = postSnapshot.getKey().toString().trim();
                                 Intent intent = new Intent(mContext, ChallengeAddressedList.class).putExtra("Key_groupkeytaskkey", user.getGroupkey()+taskTime);
                                 // mContext is cast to GroupPostingMain, so this adapter only works
@@ -490,7 +490,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                 String crtIdentifier = msg.getTime();
 
 
-                                if (user.getTime().equals(crtIdentifier)) {
+                                if (user.getTime().equals(crtIdentifier) && TextUtils.equals(user.getMessage(), msg.getMessage())) {
 
                                     SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
                                     // These preference values and userId are read but not passed
@@ -551,7 +551,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // All of usersMI is scanned and matched on time alone, as in the progress
+                        // All of usersMI is scanned and matched on time and message, as in the progress
                         // and download handlers.
                         databaseReference.child("usersMI").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -562,7 +562,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                     String crtIdentifier = msg.getTime();
 
 
-                                    if (user.getTime().equals(crtIdentifier)) {
+                                    if (user.getTime().equals(crtIdentifier) && TextUtils.equals(user.getMessage(), msg.getMessage())) {
                                         /// deleting the attached file from storage
 
                                         if (user.getLink() != null){
@@ -683,7 +683,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                             String crtIdentifier = msg.getTime();
 
 
-                            if (user.getTime().equals(crtIdentifier)) {
+                            if (user.getTime().equals(crtIdentifier) && TextUtils.equals(user.getMessage(), msg.getMessage())) {
 
 
 

@@ -164,14 +164,14 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
             @Override
             public void onClick(View view) {
                 // The whole OnlineContentMaterial node is read and entries are matched by time
-                // string, not by key. Only the first entry with an equal time is removed.
+                // string and message, not by key. Only the first such entry is removed.
                 databaseReference.child("OnlineContentMaterial").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot invoice : dataSnapshot.getChildren()) {
                             OnlineContentMessage d1 = invoice.getValue(OnlineContentMessage.class);
 
-                            if(user.getTime().equals(d1.getTime())) {
+                            if(user.getTime().equals(d1.getTime()) && TextUtils.equals(user.getMessage(), d1.getMessage())) {
                                 //code for storage deletion here.
                                 if(user.getLink()!=null){
                                 StorageReference photoRef = FirebaseStorage.getInstance().getReferenceFromUrl(user.getLink());
@@ -217,7 +217,7 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
                         for (DataSnapshot invoice : dataSnapshot.getChildren()) {
                             OnlineContentMessage d1 = invoice.getValue(OnlineContentMessage.class);
 
-                            if(user.getTime().equals(d1.getTime())) {
+                            if(user.getTime().equals(d1.getTime()) && TextUtils.equals(user.getMessage(), d1.getMessage())) {
 
                                 File f=attachmentFile(userList.get(position));
 

@@ -212,10 +212,10 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
                     if (Model == null) {
                         return;
                     }
-                    // Entries are identified by their time string. When two share the same time,
-                    // only the first match is replaced.
+                    // Entries are identified by their time string and message. When two share
+                    // both, only the first match is replaced.
                     for (int i = 0; i < listUsers.size(); i++)
-                        if (TextUtils.equals(listUsers.get(i).getTime(), Model.getTime())) {
+                        if (TextUtils.equals(listUsers.get(i).getTime(), Model.getTime()) && TextUtils.equals(listUsers.get(i).getMessage(), Model.getMessage())) {
                             listUsers.remove(i);
                             //now we need to entere the Model with editied data to listusers'
                             listUsers.add(dataSnapshot.getValue(ViewJoinedMessage.class));
@@ -237,10 +237,10 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
                     if (Model == null) {
                         return;
                     }
-                    // Matching is by time string, as in onChildChanged. The return right after
+                    // Matching is by time string and message, as in onChildChanged. The return right after
                     // remove stops the loop, so shifted indices are never read.
                     for(int i=0;i<listUsers.size();i++)
-                        if(TextUtils.equals(listUsers.get(i).getTime(), Model.getTime()))
+                        if(TextUtils.equals(listUsers.get(i).getTime(), Model.getTime()) && TextUtils.equals(listUsers.get(i).getMessage(), Model.getMessage()))
                         {
                             listUsers.remove(i);
                             displayUsers(listUsers);

@@ -36,8 +36,8 @@ public class ViewJoinedMessage {
 
     public String getForBatch() {return forBatch;    }
     /**
-     * ViewJoinedMainActivity also uses time as the identity when matching changed or removed
-     * entries.
+     * ViewJoinedMainActivity also uses time, with the message, as the identity when matching
+     * changed or removed entries.
      */
     public String getTime() {
         return time;

@@ -210,7 +210,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                             String messagekey= snapshot.getKey().toString().trim();
 
 
-                            if (user.getTime().equals(data.getTime())) {
+                            if (user.getTime().equals(data.getTime()) && TextUtils.equals(user.getMessage(), data.getMessage())) {
                                 if (user.getTaskstatus().equals("Submission Closed")) {
                                     Toast.makeText(mContext, "Sorry! you can not submit this task, as submission is  closed by your teacher.", Toast.LENGTH_LONG).show();
                                     holder.SubmitTaskTV2.setText("Submit Test");
@@ -325,7 +325,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                             ViewJoinedMessage data = snapshot.getValue(ViewJoinedMessage.class);
 
 
-                            if (user.getTime().equals(data.getTime())) {
+                            if (user.getTime().equals(data.getTime()) && TextUtils.equals(user.getMessage(), data.getMessage())) {
                                 if (user.getTaskstatus().equals("Submission Closed")) {
                                     Toast.makeText(mContext, "Sorry! you can not submit this task, as submission is  closed by your teacher.", Toast.LENGTH_LONG).show();
                                     holder.SubmitTaskTVNT2.setText("Submit Task");
@@ -401,7 +401,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                             ViewJoinedMessage data = snapshot.getValue(ViewJoinedMessage.class);
 
 
-                            if (user.getTime().equals(data.getTime())) {
+                            if (user.getTime().equals(data.getTime()) && TextUtils.equals(user.getMessage(), data.getMessage())) {
 
                                 SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
                                 String name1 = settings.getString("name", "not found");
@@ -469,7 +469,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                             ViewJoinedMessage data = snapshot.getValue(ViewJoinedMessage.class);
 
 
-                            if (user.getTime().equals(data.getTime())) {
+                            if (user.getTime().equals(data.getTime()) && TextUtils.equals(user.getMessage(), data.getMessage())) {
 
                                 if(user.getTaskstatus().equals("Submission Reopened")|| user.getTaskstatus().equals("Allotted")){
                                     Toast.makeText(mContext, "Test is not Closed, hence Answerkey can not be displayed", Toast.LENGTH_SHORT).show();
@@ -538,7 +538,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             ViewJoinedMessage data = snapshot.getValue(ViewJoinedMessage.class);
-                            if (user.getTime().equals(data.getTime())) {
+                            if (user.getTime().equals(data.getTime()) && TextUtils.equals(user.getMessage(), data.getMessage())) {
                                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                                 StrictMode.setVmPolicy(builder.build());
 

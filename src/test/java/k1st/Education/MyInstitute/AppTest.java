@@ -42,6 +42,11 @@ final class AppTest {
         return prefix + System.nanoTime();
     }
 
+    /** Waits, when this minute is near its end, for the next one, so that what a test sends next shares one time string. */
+    static void startOfMinute() throws InterruptedException {
+        while (java.time.LocalTime.now().getSecond() > 45) Thread.sleep(500);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -202,6 +202,27 @@ public class OnlineContentTest {
     }
 
     @Test
+    public void postsOfOneMinuteAreToldApartByTheirMessage() throws Exception {
+        AppTest.signIn(AppTest.unique("teacher"), "Asha", "9000000001", "asha@mail.example");
+        OnlineContentMain page = contentPage(AppTest.unique("topic"));
+        AppTest.startOfMinute();
+        post(page, "Batch A", "Read chapter 4");
+        post(page, "Batch A", "Solve exercise 4.2");
+        List<DataSnapshot> posts = children("OnlineContentMaterial");
+        assertEquals(posts.get(0).child("time").getValue(), posts.get(1).child("time").getValue());
+
+        View row = row(page.recyclerListView, 1);
+        row.performClick();
+        row.findViewById(R.id.DeleteButtonoc).performClick();
+        AppTest.idle();
+        posts = children("OnlineContentMaterial");
+        assertEquals(1, posts.size());
+        assertEquals("Read chapter 4", posts.get(0).child("message").getValue());
+        assertEquals(1, page.recyclerListView.getAdapter().getItemCount());
+        assertEquals("Read chapter 4", ((TextView) row(page.recyclerListView, 0).findViewById(R.id.messageoc)).getText().toString());
+    }
+
+    @Test
     public void postNeedsBatchMessageAndForAFileItsDetails() throws Exception {
         AppTest.signIn(AppTest.unique("teacher"), "Asha", "9000000001", "asha@mail.example");
         OnlineContentMain page = contentPage(AppTest.unique("topic"));

@@ -228,6 +228,42 @@ public class TeacherTest {
     }
 
     @Test
+    public void postsOfOneMinuteAreToldApartByTheirMessage() throws Exception {
+        String group = group("Physics XI", "Mon,01-Jan-2024,10:00:00 AM");
+        GroupPostingMain page = page(group, "Physics XI");
+        AppTest.startOfMinute();
+        for (String message : new String[]{"Bring your lab coat", "Bring your notebook"}) {
+            page.EditForBatch5.setText("All");
+            page.EditMessage5.setText(message);
+            page.findViewById(R.id.btnsendgpm).performClick();
+        }
+        AppTest.idle();
+        List<Object> times = new ArrayList<>();
+        for (DataSnapshot post : read("usersMI").getChildren()) times.add(post.child("time").getValue());
+        String time = (String) times.get(0);
+        assertEquals(time, times.get(1));
+        String test = post(new ViewJoinedMessage("All", time, "Unit test", null, null, null, group, "TestCreated", "Optics", "10", "30", "Tue,02-Jan-2024", "Test", "open", "1"));
+
+        row(page.recyclerListView, 2).findViewById(R.id.ChallengeClosegp).performClick();
+        AppTest.idle();
+        assertEquals("closed", read("usersMI/" + test + "/challengestatus").getValue());
+        row(page.recyclerListView, 2).findViewById(R.id.CloseTaskSubmissiongp).performClick();
+        AppTest.idle();
+        assertEquals("Submission Reopened", read("usersMI/" + test + "/taskstatus").getValue());
+
+        View row = row(page.recyclerListView, 1);
+        row.performClick();
+        row.findViewById(R.id.DeleteButtongp).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.idle();
+        List<String> kept = new ArrayList<>();
+        for (DataSnapshot post : read("usersMI").getChildren()) kept.add((String) post.child("message").getValue());
+        assertEquals(Arrays.asList("Bring your lab coat", "Unit test"), kept);
+        List<String> shown = texts(page.recyclerListView);
+        assertTrue(shown.toString(), shown.containsAll(kept) && !shown.contains("Bring your notebook"));
+    }
+
+    @Test
     public void membersScreenSwitchesJoiningAndBlocksAStudent() {
         String group = group("Physics XI", "Mon,01-Jan-2024,10:00:00 AM");
         String joinedon = "Tue,02-Jan-2024,09:00:00 AM";
