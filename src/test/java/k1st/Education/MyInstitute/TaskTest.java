@@ -205,9 +205,8 @@ public class TaskTest {
         asha.findViewById(R.id.TaskTypeVTSDDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String taskKey = taskKey();
-        AppTest.waitUntil(() -> AppTest.rows("SELECT id FROM taskdetails WHERE studentkeygroupkeytaskkey=?", "stuA" + group + taskKey).isEmpty());
-        AppTest.idle();
-        assertEquals("Deleted Result of : Asha", AppTest.toast());
+        AppTest.waitUntil(() -> "Deleted Result of : Asha".equals(AppTest.toast()));
+        assertTrue(AppTest.rows("SELECT id FROM taskdetails WHERE studentkeygroupkeytaskkey=?", "stuA" + group + taskKey).isEmpty());
         assertEquals(1, AppTest.rows("SELECT id FROM taskdetails WHERE taskkeygroupkey=?", taskKey + group).size());
 
         ViewTaskSpecificDetailsMainActivity results = openResults(page);
