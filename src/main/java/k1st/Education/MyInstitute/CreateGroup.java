@@ -241,13 +241,13 @@ public class CreateGroup extends AppCompatActivity
 
             if (!success)
             {
-                Toast.makeText(CreateGroup.this,"Unable to resend OTP, Try Again later", Toast.LENGTH_LONG).show();
+                Toast.makeText(CreateGroup.this,"Unable to Create Group, Try Again later", Toast.LENGTH_LONG).show();
             }
             else
             {
                 try
                 {
-                    Toast.makeText(CreateGroup.this, "OTP resent, Successfully ! ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CreateGroup.this, "Created Group, Successfully ! ", Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception e)
                 {

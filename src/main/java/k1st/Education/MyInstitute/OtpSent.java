@@ -378,6 +378,8 @@ public class OtpSent extends AppCompatActivity {
             } else {
                 Toast toast1 = Toast.makeText(OtpSent.this, "Successfully !, Cleared OTP List ", Toast.LENGTH_SHORT);
                 toast1.show();
+                itemArrayList.clear();
+                recyclerListView.getAdapter().notifyDataSetChanged();
             }
         }
     }

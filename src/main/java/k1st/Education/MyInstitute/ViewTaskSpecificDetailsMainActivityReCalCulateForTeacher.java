@@ -55,6 +55,7 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
     public String creatorkey;
     public String extension;
     public String NameOfStudent;
+    private ViewTaskSpecificDetailsMessageTeacherDisplay ResultOfStudent;
     private int NoOfSubjects;
     private String studentkeygroupkeytaskkey;
     private String sub1;
@@ -386,6 +387,7 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
                     String groupkey = getIntent().getStringExtra("Group_Key");
                     String taskkey = getIntent().getStringExtra("Task_Key");
                     NameOfStudent = user.getNamestu();
+                    ResultOfStudent = user;
                     studentkeygroupkeytaskkey = studkey + groupkey + taskkey;
                     alertDialog.setPositiveButton("YES",
                             new DialogInterface.OnClickListener() {
@@ -456,6 +458,8 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
             progress.dismiss();
             if (success == true) {
                 Toast.makeText(ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.this, "Deleted Result of : " + NameOfStudent, Toast.LENGTH_SHORT).show();
+                itemArrayList.remove(ResultOfStudent);
+                myAppAdapter.notifyDataSetChanged();
             }
         }
     }

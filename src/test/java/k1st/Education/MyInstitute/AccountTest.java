@@ -322,5 +322,7 @@ public class AccountTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.waitUntil(() -> "Successfully !, Cleared OTP List ".equals(AppTest.toast()));
         assertTrue(AppTest.rows("SELECT id FROM OtpLogin").isEmpty());
+        AppTest.idle();
+        assertEquals(0, recycler.getChildCount());
     }
 }

@@ -208,6 +208,9 @@ public class TaskTest {
         AppTest.waitUntil(() -> "Deleted Result of : Asha".equals(AppTest.toast()));
         assertTrue(AppTest.rows("SELECT id FROM taskdetails WHERE studentkeygroupkeytaskkey=?", "stuA" + group + taskKey).isEmpty());
         assertEquals(1, AppTest.rows("SELECT id FROM taskdetails WHERE taskkeygroupkey=?", taskKey + group).size());
+        AppTest.idle();
+        assertEquals(1, progress.recyclerListView.getChildCount());
+        assertEquals("Bala", text(progress.recyclerListView.getChildAt(0), R.id.StudentNameVTSD));
 
         ViewTaskSpecificDetailsMainActivity results = openResults(page);
         AppTest.waitUntil(() -> results.findViewById(R.id.Resubmit1VTSD).getVisibility() == View.VISIBLE);

@@ -400,7 +400,7 @@ public class TeacherTest {
         create.findViewById(R.id.btnCreateGroup).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTest.waitUntil(() -> "OTP resent, Successfully ! ".equals(AppTest.toast()));
+        AppTest.waitUntil(() -> "Created Group, Successfully ! ".equals(AppTest.toast()));
         ShadowToast.reset();
     }
 
