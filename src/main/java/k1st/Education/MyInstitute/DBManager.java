@@ -154,6 +154,7 @@ public class DBManager
         else{
             exists=1;
         }
+        cursor.close();
         return exists;
     }
 
@@ -256,6 +257,7 @@ public class DBManager
         else{
             exists=1;
         }
+        cursor.close();
         return exists;
     }
 

@@ -109,6 +109,7 @@ public class ChallengeTest {
         Cursor c = db.fetch(group + task);
         c.moveToPosition(1);
         assertEquals("yes c Both b and c fit the figure", c.getString(8) + " " + c.getString(9) + " " + c.getString(10));
+        c.close();
         db.close();
 
         // A second student challenges the same question: the count goes up.

@@ -129,6 +129,7 @@ public class TaskTest {
         DBManager local = new DBManager(RuntimeEnvironment.getApplication()).open();
         Cursor saved = local.fetchtaskdetailsLocal(taskKey + group);
         assertEquals("25/80", saved.getString(saved.getColumnIndex(DatabaseHelper.marks)));
+        saved.close();
         local.close();
 
         row(page.recyclerListView, 0).findViewById(R.id.SubmitTaskNTvj).performClick();

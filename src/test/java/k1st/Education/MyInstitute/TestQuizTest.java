@@ -113,6 +113,7 @@ public class TestQuizTest {
         StringBuilder kept = new StringBuilder();
         for (sheetRows.moveToPosition(-1); sheetRows.moveToNext(); )
             kept.append(sheetRows.getString(3)).append('=').append(sheetRows.getString(6)).append(' ');
+        sheetRows.close();
         local.close();
         assertEquals("a=a b=c c=na d=d ", kept.toString());
 
@@ -135,6 +136,7 @@ public class TestQuizTest {
         local.open();
         Cursor saved = local.fetchtaskdetailsLocal(task + group);
         assertEquals("7/16", saved.getString(saved.getColumnIndex(DatabaseHelper.marks)));
+        saved.close();
         local.close();
     }
 
