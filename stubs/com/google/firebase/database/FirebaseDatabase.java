@@ -129,6 +129,10 @@ public class FirebaseDatabase {
         }
     }
 
+    synchronized void removeListener(Object listener) {
+        registrations.removeIf(r -> r.valueListener == listener || r.childListener == listener);
+    }
+
     private void schedule(final Registration r) {
         if (r.pending) {
             return;

@@ -38,6 +38,14 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.getInstance().removeListener(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        FirebaseDatabase.getInstance().removeListener(listener);
+    }
+
     /** The value this query sees now (a copy): the node, or only its children matching equalTo (null if none). */
     @SuppressWarnings("unchecked")
     Object currentValue() {
