@@ -50,7 +50,7 @@ public void onClick(View v) {
         Toast.makeText(LoginSignUp.this,"Enter a email id",Toast.LENGTH_SHORT).show();
         EnterLoginEmail.setEnabled(true);loginbtn1.setEnabled(true);loginbtn1.setText("LOGIN");
 }
-        else if(!p1.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        else if(!p1.matches("[a-zA-Z0-9._-]+@[a-z0-9-]+(\\.[a-z0-9-]+)*\\.[a-z]+")) {
         Toast.makeText(getApplicationContext(), "Email address in wrong format", Toast.LENGTH_SHORT).show();
         EnterLoginEmail.setEnabled(true);loginbtn1.setEnabled(true);loginbtn1.setText("LOGIN");}
 
@@ -100,6 +100,9 @@ public void onDataChange(DataSnapshot dataSnapshot) {
 
 @Override
 public void onCancelled(DatabaseError error) {
+        progress.dismiss();
+        Toast.makeText(LoginSignUp.this,"Cancelled",Toast.LENGTH_SHORT).show();
+        loginbtn1.setEnabled(true);EnterLoginEmail.setEnabled(true);loginbtn1.setText("LOGIN");
         }
         });
 
@@ -131,31 +134,37 @@ public void onBackPressed() {
         // Each parameter is percent-encoded so that characters such as '&' cannot break the query string
         String fullUrl = url +  "receiverEmail=" + Uri.encode(receiverEmail) + "&mailSubject=" + Uri.encode(mailSubject) + "&mailBody=" + Uri.encode(mailBody) + "&appName=" + Uri.encode(appName);
         fullUrl = fullUrl.replace(" ", "%20");
-        String fullNewURL= fullUrl.replace("\n","%0A");
+        final String fullNewURL= fullUrl.replace("\n","%0A");
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        HttpURLConnection conn;URL urlc;
+        // The request runs on its own thread, so a slow mailer does not hold up the screen
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection conn;URL urlc;
 
-        try {
-            urlc = new URL(fullNewURL);
-            conn = (HttpURLConnection) urlc.openConnection();
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(20000);
-            conn.setReadTimeout(20000);
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
+                try {
+                    urlc = new URL(fullNewURL);
+                    conn = (HttpURLConnection) urlc.openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setConnectTimeout(20000);
+                    conn.setReadTimeout(20000);
+                    conn.setDoInput(true);
+                    conn.setDoOutput(true);
 
-            if (conn.getResponseCode() == 200) {
-                InputStream in = conn.getInputStream();
-            } else {
+                    if (conn.getResponseCode() == 200) {
+                        InputStream in = conn.getInputStream();
+                    } else {
 
-                InputStream in = conn.getErrorStream();
+                        InputStream in = conn.getErrorStream();
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
 

@@ -268,9 +268,10 @@ public class OtpSent extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(DB_URL, USER, PASS);
+                con = DriverManager.getConnection(DB_URL, USER, PASS);
                 if (con == null) {
                     success = false;
                 } else {
@@ -307,6 +308,10 @@ public class OtpSent extends AppCompatActivity {
                 ex.printStackTrace(new PrintWriter(sw));
                 String exceptionAsString = sw.toString();
                 msg = exceptionAsString;
+                try {
+                    if (con != null) con.close();
+                } catch (Exception e) {
+                }
                 success = false;
             }
             return msg;
@@ -342,9 +347,10 @@ public class OtpSent extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(DB_URL, USER, PASS);
+                con = DriverManager.getConnection(DB_URL, USER, PASS);
                 if (con == null) {
                     success = false;
                 } else {
@@ -363,6 +369,10 @@ public class OtpSent extends AppCompatActivity {
                 ex.printStackTrace(new PrintWriter(sw));
                 String exceptionAsString = sw.toString();
                 msg = exceptionAsString;
+                try {
+                    if (con != null) con.close();
+                } catch (Exception e) {
+                }
 
                 success = false;
             }

@@ -65,6 +65,11 @@ public class signup extends AppCompatActivity {
                     return;
                 }
 
+                // Disabled while the mobile is checked, so a second tap cannot write a second entry;
+                // enabled again when the mobile is taken or the check fails.
+                signupbtn1.setEnabled(false);
+                signupbtn1.setText("Wait ......");
+
                 databaseReference = FirebaseDatabase.getInstance().getReference();
                 // Compares the mobile child as a string, so the same digits with spaces or a
                 // prefix count as different.
@@ -76,11 +81,6 @@ public class signup extends AppCompatActivity {
                         // trimmed mobile; otherwise it shows the already-registered message and
                         // writes nothing.
                         if (!dataSnapshot.exists() || dataSnapshot == null) {
-                            // Disabled once the mobile is known to be new; nothing in this class
-                            // enables it again.
-                            signupbtn1.setEnabled(false);
-                            signupbtn1.setText("Wait ......");
-
                             // push() makes a new unique child key, and the three fields are
                             // written to it as three separate setValue calls.
                             DatabaseReference childRef6 = databaseReference.child("userslogins").push();
@@ -100,12 +100,16 @@ public class signup extends AppCompatActivity {
                             startActivity(loginsucess1);
                         } else {
                             Toast.makeText(getApplicationContext(), "Mobile No. " + mobile + ", already registered with us, Enter new mobile number", Toast.LENGTH_SHORT).show();
+                            signupbtn1.setEnabled(true);
+                            signupbtn1.setText("SIGN UP");
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
+                        signupbtn1.setEnabled(true);
+                        signupbtn1.setText("SIGN UP");
                     }
                 });
 

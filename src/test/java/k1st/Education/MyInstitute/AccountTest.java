@@ -121,6 +121,15 @@ public class AccountTest {
         return next(launcher, LoginSignUp.class);
     }
 
+    /** What the mailer stand-in has received so far. */
+    private static String mailbox() {
+        try {
+            return new String(Files.readAllBytes(MailStandIn.mailbox().toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     @Test
     public void signUpWritesTheUserAndReturnsToLogin() {
         String email = AppTest.unique("new") + "@mail.example";
@@ -135,7 +144,9 @@ public class AccountTest {
         assertFalse(emailField.isEnabled());
         type(signup, R.id.Mobilesignup, mobile);
         type(signup, R.id.Namesignup, "Asha Rao");
-        click(signup, R.id.btnSignUp);
+        signup.findViewById(R.id.btnSignUp).performClick();
+        assertFalse(signup.findViewById(R.id.btnSignUp).isEnabled()); // no second tap while the mobile is checked
+        AppTest.idle();
 
         DataSnapshot users = usersWhere("email", email);
         assertEquals(1, count(users));
@@ -161,6 +172,7 @@ public class AccountTest {
         type(signup, R.id.Namesignup, "New User");
         click(signup, R.id.btnSignUp);
         assertEquals("Mobile No. " + mobile + ", already registered with us, Enter new mobile number", AppTest.toast());
+        assertTrue(signup.findViewById(R.id.btnSignUp).isEnabled());
         assertEquals(1, count(usersWhere("mobile", mobile)));
         assertFalse(usersWhere("email", "other@mail.example").exists());
         assertNull(shadowOf(signup).getNextStartedActivity());
@@ -174,7 +186,11 @@ public class AccountTest {
         String key = register(email, "9876543210", "Ravi Kumar");
         LoginSignUp login = open(LoginSignUp.class, start);
         type(login, R.id.EnterLoginEmailET, email);
-        click(login, R.id.btnLogin);
+        long clicked = System.nanoTime();
+        synchronized (MailStandIn.class) { // the mailer answers nothing while this is held, as a slow one would
+            click(login, R.id.btnLogin);
+            assertTrue((System.nanoTime() - clicked) / 1000000 < 10000);
+        }
 
         SharedPreferences prefs = prefs();
         assertEquals("Ravi Kumar", prefs.getString("name", null));
@@ -183,13 +199,12 @@ public class AccountTest {
         assertEquals(email, prefs.getString("email", null));
         assertEquals("OTP sent but Not Verified", prefs.getString("status", null));
         String otp = prefs.getString("otp", null);
-        String mailbox = new String(Files.readAllBytes(MailStandIn.mailbox().toPath()), StandardCharsets.UTF_8);
-        assertTrue(mailbox.contains("To: " + email + "\nSubject: OTP is: " + otp + "\n"));
+        AppTest.waitUntil(() -> mailbox().contains("To: " + email + "\nSubject: OTP is: " + otp + "\n"));
         assertEquals(email, next(login, OTP.class).getStringExtra("KEY_email25"));
     }
 
     @Test
-    public void logInRefusesAnEmptyOrMalformedEmail() {
+    public void logInRefusesAnEmptyOrMalformedEmailOnly() {
         LoginSignUp login = open(LoginSignUp.class, loggedOut());
         click(login, R.id.btnLogin);
         assertEquals("Enter a email id", AppTest.toast());
@@ -197,6 +212,9 @@ public class AccountTest {
         click(login, R.id.btnLogin);
         assertEquals("Email address in wrong format", AppTest.toast());
         assertNull(shadowOf(login).getNextStartedActivity());
+        type(login, R.id.EnterLoginEmailET, "ravi@mail-2.example.co.in");
+        click(login, R.id.btnLogin);
+        assertEquals("ravi@mail-2.example.co.in", next(login, signup.class).getStringExtra("KEY_email21"));
     }
 
     @Test
