@@ -47,6 +47,8 @@ public class ChapterTaught extends AppCompatActivity {
     private static final int PICKFILE_RESULT_CODE = 1;
     private TextView AttachmentBrowser1;
     Button sendbutton5;
+    // The listener of the latest updateAdapter call; removed at the next call and in onDestroy.
+    private ChildEventListener childEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +120,9 @@ public class ChapterTaught extends AppCompatActivity {
 
     public void updateAdapter() {
         final List<ChapterTaughtMessage> listUsers = new ArrayList<>();
-        ChildEventListener childEventListener = new ChildEventListener() {
+        // The new listener reads every chapter again, so the earlier one is no longer needed.
+        if (childEventListener != null) databaseReference.child("chaptertaught").removeEventListener(childEventListener);
+        childEventListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 listUsers.add(snapshot.getValue(ChapterTaughtMessage.class));
@@ -161,5 +165,6 @@ public class ChapterTaught extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        databaseReference.child("chaptertaught").removeEventListener(childEventListener);
     }
 }

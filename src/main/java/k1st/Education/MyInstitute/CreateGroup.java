@@ -180,12 +180,13 @@ public class CreateGroup extends AppCompatActivity
         @Override
         protected String doInBackground(String... strings)
         {
+            Connection con = null;
             try
             {
                 //mysql
 
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = DriverManager.getConnection(DB_URL, USER, PASS);
+                con = DriverManager.getConnection(DB_URL, USER, PASS);
                 PreparedStatement statement1 = con.prepareStatement("INSERT INTO GroupNCreaterDetails (name,email,phoneno,date,CreatedOn,ValidTill,GroupName) VALUES( ?, ?,?,?,?,?,?);");
                 Statement statement2 = con.createStatement();
                 PreparedStatement statement5 = con.prepareStatement("INSERT UserActivateDeactivate (name,email,phoneno,CreatedOn,GroupOwnerUser) VALUES(?, ?,?,?,'Owner') " +
@@ -230,6 +231,14 @@ public class CreateGroup extends AppCompatActivity
                 e.printStackTrace(new PrintWriter(errors));
                 msg = errors.toString();
                 success = false;
+                // Closing the connection also closes the statements made on it.
+                try
+                {
+                    if (con != null) con.close();
+                }
+                catch (Exception e2)
+                {
+                }
             }
             return msg;
         }

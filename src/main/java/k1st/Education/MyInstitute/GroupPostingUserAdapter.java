@@ -185,6 +185,8 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
             holder.DownloadTV2.setVisibility(View.GONE);
         } else {
             holder.DownloadTV2.setVisibility(View.VISIBLE);
+            // A download click disables the link, so a rebound holder enables it again.
+            holder.DownloadTV2.setEnabled(true);
             File file = attachmentFile(userList.get(position));
             if (file != null && file.exists()) {
                 holder.DownloadTV2.setTextColor(mContext.getResources().getColor(R.color.openattachment));
@@ -471,9 +473,9 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                 is_updated=false;
                 holder.ViewTaskProgress2.setText("Wait ......");
 
-                // Unlike the challenge and task toggles, this scans all of usersMI without a group
-                // filter, so a time match in another group also opens the progress view.
-                databaseReference.child("usersMI").addListenerForSingleValueEvent(new ValueEventListener() {
+                // As in the challenge and task toggles, only this group's rows are scanned, so a
+                // post of another group with the same time and message is not opened.
+                databaseReference.child("usersMI").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -551,9 +553,9 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // All of usersMI is scanned and matched on time and message, as in the progress
-                        // and download handlers.
-                        databaseReference.child("usersMI").addListenerForSingleValueEvent(new ValueEventListener() {
+                        // This group's rows are scanned and matched on time and message, as in the
+                        // progress and download handlers.
+                        databaseReference.child("usersMI").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -577,10 +579,11 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
                                         /// deletion of task
                                         databaseReference.child("usersMI").child(postSnapshot.getKey().toString()).removeValue();
-                                        // position is the adapter position captured when this row
-                                        // was bound. The whole list is then redrawn, not just the
-                                        // removed row.
-                                        userList.remove(position);
+                                        // The bound item itself is removed, not the position
+                                        // captured at bind, which may name another row once the
+                                        // list changed while the dialog was open. The whole list
+                                        // is then redrawn, not just the removed row.
+                                        userList.remove(user);
                                         holder.myButtonDelete.setVisibility(View.INVISIBLE);
                                         notifyDataSetChanged();
 
@@ -674,7 +677,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
                 Toast.makeText(mContext, "wait .......", Toast.LENGTH_SHORT).show();
 
-                databaseReference.child("usersMI").addListenerForSingleValueEvent(new ValueEventListener() {
+                databaseReference.child("usersMI").orderByChild("groupkey").equalTo(user.getGroupkey()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {

@@ -57,6 +57,8 @@ public class JoinedStudentList extends AppCompatActivity {
     public TextView AttachmentBrowser5;
     private ProgressBar Progressbar5;
     private static final int PICKFILE_RESULT_CODE = 1;
+    // The listener of the latest updateAdapter call; removed at the next call and in onDestroy.
+    private ChildEventListener childEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +104,8 @@ public class JoinedStudentList extends AppCompatActivity {
     }
 
     /**
-     * Pushes the message under a new generated key, then calls updateAdapter, which registers one
-     * more listener with its own fresh list.
+     * Pushes the message under a new generated key, then calls updateAdapter, which replaces the
+     * listener with a new one that has its own fresh list.
      */
     public void updateDatabase(JoinedStudentListMessage message) {
         DatabaseReference databaseReferencemessage = databaseReference.child("joinedgroupsMI").push();
@@ -116,9 +118,10 @@ public class JoinedStudentList extends AppCompatActivity {
         // Holds matches in arrival order. It exists only inside this listener, and each
         // updateAdapter call starts a new one.
         ArrayList<JoinedStudentListMessage> users = new ArrayList<>();
+        if (childEventListener != null) databaseReference.child("joinedgroupsMI").removeEventListener(childEventListener);
         // equalTo needs an exact match on groupkey. trim() keeps surrounding whitespace in the
         // view text out of the comparison.
-        databaseReference.child("joinedgroupsMI").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim())
+        childEventListener = databaseReference.child("joinedgroupsMI").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim())
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot data, String prevChildKey) {
@@ -174,6 +177,7 @@ public class JoinedStudentList extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        databaseReference.child("joinedgroupsMI").removeEventListener(childEventListener);
 
     }
 

@@ -61,6 +61,8 @@ public class JoinedStudentListNew extends AppCompatActivity {
     private TextView AttachmentBrowser1;
     private ProgressBar Progressbar5;
     private static final int PICKFILE_RESULT_CODE = 1;
+    // The listener of the latest updateAdapter call; removed at the next call and in onDestroy.
+    private ChildEventListener childEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +161,14 @@ public class JoinedStudentListNew extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
+                    // NO cancels the dialog too; either way the label shows Close again.
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            JoinStatusChangebtn.setTextColor(getResources().getColor(R.color.downloadattachment));
+                            JoinStatusChangebtn.setText("Close");
+                        }
+                    });
                     builder.show();
 
                 }
@@ -194,6 +204,14 @@ public class JoinedStudentListNew extends AppCompatActivity {
                             // User cancelled the dialog
                             Toast.makeText(JoinedStudentListNew.this,"OPENING of joining process  Cancelled",Toast.LENGTH_SHORT).show();
                             dialog.cancel();
+                        }
+                    });
+                    // NO cancels the dialog too; either way the label shows Open again.
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            JoinStatusChangebtn.setTextColor(getResources().getColor(R.color.openattachment));
+                            JoinStatusChangebtn.setText("Open");
                         }
                     });
                     builder.show();
@@ -242,10 +260,11 @@ public class JoinedStudentListNew extends AppCompatActivity {
     public void updateAdapter() {
 
         // final so the anonymous listener can capture it. Each updateAdapter call builds a
-        // separate list.
+        // separate list, and its new listener replaces the earlier one.
         final ArrayList<JoinedStudentListMessageNew> users = new ArrayList<>();
+        if (childEventListener != null) databaseReference.child("joinedgroupsforteachersMI").removeEventListener(childEventListener);
         // Exact match on groupkey against the trimmed text of the GroupKey view.
-        databaseReference.child("joinedgroupsforteachersMI").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim())
+        childEventListener = databaseReference.child("joinedgroupsforteachersMI").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim())
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot data, String prevChildKey) {
@@ -299,6 +318,7 @@ public class JoinedStudentListNew extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        databaseReference.child("joinedgroupsforteachersMI").removeEventListener(childEventListener);
 
     }
 

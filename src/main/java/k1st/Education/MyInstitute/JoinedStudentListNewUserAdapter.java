@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -112,7 +113,10 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
             @Override
             public void onClick(View v) {
 
-                // Shown while the lookup runs. It is replaced only inside onDataChange.
+                // Shown while the lookup runs. It is replaced inside onDataChange, or by the label
+                // kept here when nothing matches or the lookup is cancelled.
+                final CharSequence label = holder.Block.getText();
+                final int color = holder.Block.getCurrentTextColor();
                 holder.Block.setText("Wait ....");
                 holder.Block.setTextColor(mContext.getResources().getColor(R.color.black));
 
@@ -199,12 +203,18 @@ class JoinedStudentListNewUserAdapter extends RecyclerView.Adapter<JoinedStudent
                             }
 
                         }
+                        if (!dataSnapshot.exists()) {
+                            holder.Block.setText(label);
+                            holder.Block.setTextColor(color);
+                        }
 
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(mContext, "Cancelled", Toast.LENGTH_SHORT).show();
+                        holder.Block.setText(label);
+                        holder.Block.setTextColor(color);
                     }
                 });
 

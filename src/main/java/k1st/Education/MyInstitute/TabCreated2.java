@@ -35,6 +35,8 @@ public class TabCreated2 extends Fragment {
     private LinearLayoutManager mLayoutManager;
 
     View rootView1;
+    // Added in onCreateView and removed in onDestroyView, so a destroyed view gets no callbacks.
+    private ChildEventListener childEventListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,7 +80,7 @@ public class TabCreated2 extends Fragment {
         final List<MessageGroupList> listUsers = new ArrayList<MessageGroupList>();
         Query query = databaseReference.child("CreatedGroupsMI").orderByChild("creatorkey").equalTo(usesshardefvalue);
 
-        query.addChildEventListener(new ChildEventListener() {
+        childEventListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 MessageGroupList userEntry = dataSnapshot.getValue(MessageGroupList.class);
@@ -120,6 +122,12 @@ public class TabCreated2 extends Fragment {
         recyclerListView.setVisibility(View.VISIBLE);
         myAdapter.setData(listUsers);
         myAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference.child("CreatedGroupsMI").removeEventListener(childEventListener);
     }
 
     @Override

@@ -35,6 +35,8 @@ public class TabFeedback3 extends Fragment {
     private LinearLayoutManager mLayoutManager;
 
     View rootView3;
+    // Added in onCreateView and removed in onDestroyView, so a destroyed view gets no callbacks.
+    private ChildEventListener childEventListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public class TabFeedback3 extends Fragment {
         final List<TabFeedbackMessage> listUsers = new ArrayList<TabFeedbackMessage>();
         Query query = databaseReference.child("commentfeedback").orderByChild("creatorkey").equalTo(usesshardefvalue);
 
-        query.addChildEventListener(new ChildEventListener() {
+        childEventListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 TabFeedbackMessage userEntry = dataSnapshot.getValue(TabFeedbackMessage.class);
@@ -109,6 +111,12 @@ public class TabFeedback3 extends Fragment {
         recyclerListView.setVisibility(View.VISIBLE);
         myAdapter.setData(listUsers);
         myAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference.child("commentfeedback").removeEventListener(childEventListener);
     }
 
     @Override

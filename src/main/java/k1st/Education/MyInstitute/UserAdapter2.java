@@ -68,15 +68,16 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
 
                 Toast.makeText(mContext, "Wait........ ", Toast.LENGTH_SHORT).show();
                 // The group's database key is not held in the list item. It is found by scanning
-                // all of CreatedGroupsMI for a matching createdon value, so createdon acts as the
-                // group's identity. With no match, nothing happens after the toast; every match
+                // all of CreatedGroupsMI for a record equal to this item (same creator, name and
+                // createdon), so a group of another teacher or name created in the same second is
+                // not taken for it. With no match, nothing happens after the toast; every match
                 // starts an activity.
                 databaseReference.child("CreatedGroupsMI").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             MessageGroupList message = snapshot.getValue(MessageGroupList.class);
-                            if (user.getCreatedon().equals(message.getCreatedon())) {
+                            if (user.equals(message)) {
 
                                 String groupkey = snapshot.getKey().toString();
                                 // GroupPostingMain reads these extra keys: "KEY_Group",
@@ -109,9 +110,9 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (final DataSnapshot snapshot1 : dataSnapshot.getChildren()) {
                             MessageGroupList message = snapshot1.getValue(MessageGroupList.class);
-                            // Only the first group whose createdon matches is acted on, because of
-                            // the break after the dialog is shown.
-                            if (user.getCreatedon().equals(message.getCreatedon())) {
+                            // Only the first group equal to this item (same creator, name and
+                            // createdon) is acted on, because of the break after the dialog is shown.
+                            if (user.equals(message)) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                 builder.setTitle("Confirm Leaving of Class/Batch ?");
                                 builder.setMessage("Are you sure you want delete this class/batch, Remember all its content will be deleted and can not be recovered ? ?");
@@ -125,9 +126,10 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
                                         final String firebasekei = snapshot1.getKey().toString().trim();
                                         databaseReference.child("CreatedGroupsMI").child(snapshot1.getKey().toString()).removeValue();
 
-                                        // position is the value captured at bind time, so it
-                                        // indexes the list as it was when this row was bound.
-                                        userList.remove(position);
+                                        // The bound item is removed, not the position captured at
+                                        // bind, which may name another row once the list changed
+                                        // while the dialog was open.
+                                        userList.remove(user);
 
                                         holder.myButtonDelete.setVisibility(View.INVISIBLE);
                                         holder.deteledmessage.setVisibility(View.VISIBLE);

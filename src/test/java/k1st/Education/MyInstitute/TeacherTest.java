@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +99,7 @@ public class TeacherTest {
 
     @Test
     public void createdTabOpensAGroupAndDeletesItWithItsPostsFilesChaptersAndMembers() throws Exception {
+        String others = push("CreatedGroupsMI", "creatorkey", "-otherteacher", "groupname", "Other group", "createdon", "Mon,01-Jan-2024,11:00:00 AM");
         String gone = group("Gone group", "Mon,01-Jan-2024,11:00:00 AM");
         String kept = group("Kept group", "Mon,01-Jan-2024,10:00:00 AM");
         String link = storedFile("gone-notes");
@@ -119,13 +121,14 @@ public class TeacherTest {
         assertEquals(gone, open.getStringExtra("KEY_Group"));
         assertEquals("Gone group", open.getStringExtra("Name_Group"));
         assertEquals("Open", open.getStringExtra("Current_JoiningStatus"));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         row(created.recyclerListView, 0).findViewById(R.id.DeleteButtonTab2).performClick();
         AppTest.idle();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         assertFalse(read("CreatedGroupsMI/" + gone).exists());
-        assertTrue(read("CreatedGroupsMI/" + kept).exists());
+        assertTrue(read("CreatedGroupsMI/" + kept).exists() && read("CreatedGroupsMI/" + others).exists());
         assertEquals(1, count("usersMI"));
         assertFalse("the stored file is deleted", FirebaseStorage.getInstance().getReferenceFromUrl(link).delete().isSuccessful());
         assertEquals(1, count("chaptertaught"));
@@ -216,6 +219,10 @@ public class TeacherTest {
         DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(link, shadowOf(shadowOf(downloads).getRequest(page.myAdapter.list.get(0))).getUri().toString());
+        GroupPostingUserAdapter.MyViewHolder holder = (GroupPostingUserAdapter.MyViewHolder) page.recyclerListView.findViewHolderForAdapterPosition(2);
+        assertFalse(holder.DownloadTV2.isEnabled());
+        page.myAdapter.onBindViewHolder(holder, 2);
+        assertTrue("a rebound row's link works again", holder.DownloadTV2.isEnabled());
 
         View row = row(page.recyclerListView, 2);
         row.performClick();
@@ -225,6 +232,32 @@ public class TeacherTest {
         assertFalse(read("usersMI/" + file).exists());
         assertFalse("the stored file is deleted", FirebaseStorage.getInstance().getReferenceFromUrl(link).delete().isSuccessful());
         assertEquals(2, page.recyclerListView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void postActionsKeepToTheGroupWhenAnotherGroupHasTheSamePost() throws Exception {
+        String other = group("Chemistry XII", "Mon,01-Jan-2024,09:00:00 AM");
+        String group = group("Physics XI", "Mon,01-Jan-2024,10:00:00 AM");
+        String theirs = post(new ViewJoinedMessage("All", "Mon,01-Jan-2024,10:05 AM", "Solve 1-10", null, null, null, other, "Allotted", "Optics", "10", "60", "Tue,02-Jan-2024", "Home Work", null, null));
+        String mine = post(new ViewJoinedMessage("All", "Mon,01-Jan-2024,10:05 AM", "Solve 1-10", storedFile("answers"), "answers", "pdf", group, "Allotted", "Optics", "10", "60", "Tue,02-Jan-2024", "Home Work", null, null));
+        GroupPostingMain page = page(group, "Physics XI");
+
+        row(page.recyclerListView, 0).findViewById(R.id.downloadTVgp).performClick();
+        AppTest.idle();
+        assertEquals(1, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        row(page.recyclerListView, 0).findViewById(R.id.TaskViewgp).performClick();
+        AppTest.idle();
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; )
+            if (next.hasExtra("Task_Key")) opened.add(next.getStringExtra("Task_Key"));
+        assertEquals(Arrays.asList(mine), opened);
+        View row = row(page.recyclerListView, 0);
+        row.performClick();
+        row.findViewById(R.id.DeleteButtongp).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.idle();
+        assertFalse(read("usersMI/" + mine).exists());
+        assertTrue(read("usersMI/" + theirs).exists());
     }
 
     @Test
@@ -302,6 +335,14 @@ public class TeacherTest {
         AppTest.idle();
         assertEquals("Joined", read("joinedgroupsforteachersMI/" + forTeacher + "/status").getValue());
         assertEquals("Joined", read("joinedgroupsMI/" + forStudent + "/status").getValue());
+
+        ActivityController<JoinedStudentList> joined = Robolectric.buildActivity(JoinedStudentList.class, intent).setup();
+        AppTest.idle();
+        assertEquals(1, joined.get().myAdapter.getItemCount());
+        joined.pause().stop().destroy();
+        push("joinedgroupsMI", "groupkey", group, "joineename", "Student Two", "status", "Joined");
+        AppTest.idle();
+        assertEquals("a closed list hears no more", 1, joined.get().myAdapter.getItemCount());
     }
 
     @Test
@@ -309,7 +350,8 @@ public class TeacherTest {
         String group = group("Physics XI", "Mon,01-Jan-2024,10:00:00 AM");
         GroupPostingMain page = page(group, "Physics XI");
         page.findViewById(R.id.ChapterTaughtgpm).performClick();
-        ChapterTaught chapters = Robolectric.buildActivity(ChapterTaught.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ActivityController<ChapterTaught> controller = Robolectric.buildActivity(ChapterTaught.class, shadowOf(page).getNextStartedActivity()).setup();
+        ChapterTaught chapters = controller.get();
         assertEquals("Physics XI", chapters.GroupName.getText().toString());
         chapters.ChapterName.setText("Optics");
         chapters.ChapterTaughtDetails.setText("Reflection and refraction");
@@ -323,10 +365,15 @@ public class TeacherTest {
         List<String> shown = texts(chapters.recyclerListView);
         assertEquals(shown.toString(), 3, shown.size());
         assertTrue(shown.toString(), shown.get(0).startsWith("1. ") && shown.contains("Optics") && shown.contains("Reflection and refraction"));
+
+        controller.pause().stop().destroy();
+        push("chaptertaught", "groupkey", group, "chapter", "Waves");
+        AppTest.idle();
+        assertEquals("a closed screen hears no more", 1, chapters.myAdapter.getItemCount());
     }
 
     @Test
-    public void feedbackTabListsTheCommentsStudentsSentToThisTeachersGroups() {
+    public void feedbackTabListsTheCommentsStudentsSentToThisTeachersGroupsAndClosedTabsHearNoMore() {
         String group = group("Physics XI", "Mon,01-Jan-2024,10:00:00 AM");
         push("commentfeedback", "comment", "For another teacher", "creatorkey", "-otherteacher", "commentingroup", "Other");
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
@@ -340,13 +387,23 @@ public class TeacherTest {
         student.findViewById(R.id.btnsendvj).performClick();
         prefs.edit().putString("key", key).putString("name", "Teacher One").putString("contact", "9000000001").putString("email", email).commit();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         TabFeedback3 feedback = tab(main, TabFeedback3.class);
         List<String> shown = texts(feedback.recyclerListView);
         assertEquals(shown.toString(), 4, shown.size());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Class/Batch: Physics XI", "Please explain Optics again",
                 "By: Student One, 9000000002, s1@mail.example")));
+
+        TabCreated2 created = tab(main, TabCreated2.class);
+        assertEquals(1, created.myAdapter.getItemCount());
+        controller.pause().stop().destroy();
+        group("Chemistry XII", "Tue,02-Jan-2024,10:00:00 AM");
+        push("commentfeedback", "comment", "Late comment", "creatorkey", key, "commentingroup", "Physics XI");
+        AppTest.idle();
+        assertEquals(1, created.myAdapter.getItemCount());
+        assertEquals(1, feedback.myAdapter.getItemCount());
     }
 
     @Test
