@@ -21,6 +21,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.OnPausedListener;
 import com.google.firebase.storage.OnProgressListener;
@@ -48,6 +49,9 @@ public class OnlineContentMain extends AppCompatActivity {
     private Uri uri = null;
     private StorageReference storageRefrence = null;
     DatabaseReference databaseReference;
+    // The posts listener that updateAdapter keeps live, and its query, so that it can be removed.
+    private Query postsQuery;
+    private ChildEventListener postsListener;
     Button sendbutton5 ;
     private ProgressBar Progressbar5;
     private static final int PICKFILE_RESULT_CODE = 1;
@@ -263,10 +267,15 @@ public class OnlineContentMain extends AppCompatActivity {
 
     public void updateAdapter() {
 
+        // Each send calls this again: the listener of the previous call is removed first.
+        if (postsListener != null) {
+            postsQuery.removeEventListener(postsListener);
+        }
         final List<OnlineContentMessage> listUsers = new ArrayList<>();
         // "groupkey" is the property name the database mapper derives from getGroupkey(). Renaming
         // that getter silently empties this query.
-        databaseReference.child("OnlineContentMaterial").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim()).addChildEventListener(new ChildEventListener() {
+        postsQuery = databaseReference.child("OnlineContentMaterial").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim());
+        postsListener = postsQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // Fires once for each existing matching child, then for each new one. Changes and
@@ -306,15 +315,13 @@ public class OnlineContentMain extends AppCompatActivity {
     }
 
     /**
-     * Runs on every added child, so it also wipes any half-typed batch name or message when a
-     * matching post arrives.
+     * Runs on every added child. It leaves the batch name and message inputs alone, so a post that
+     * arrives while the user types keeps what was typed.
      */
     public void displayUsers(List<OnlineContentMessage> list) {
         myProgressBar.setVisibility(View.GONE);
         textViewEmptyView.setVisibility(View.GONE);
         recyclerListView.setVisibility(View.VISIBLE);
-        EditMessage5.setText(null);
-        EditForBatch5.setText(null);
         myAdapter.setData(list);
         myAdapter.notifyDataSetChanged();
 
@@ -323,6 +330,8 @@ public class OnlineContentMain extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        postsQuery.removeEventListener(postsListener);
+        myAdapter.onDestroy();
         super.onDestroy();
     }
 

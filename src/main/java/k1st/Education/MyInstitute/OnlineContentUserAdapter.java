@@ -55,6 +55,7 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
 
     public OnlineContentUserAdapter(Context mContext) {
         this.mContext = mContext;
+        mContext.registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     /**
@@ -248,7 +249,6 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
 
                                     Toast.makeText(mContext,"Downloading .... "+userList.get(position).getAttachDetails(),Toast.LENGTH_SHORT).show();
                                     downloadManager=(DownloadManager) mContext.getSystemService(mContext.DOWNLOAD_SERVICE);
-                                    mContext.registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                                     Download_Uri=Uri.parse(userList.get(position).getLink());
                                     // Only the most recent download id is tracked. Each click
                                     // clears earlier ones, so completion is reported for the
@@ -381,12 +381,10 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
     }
 
     protected void onDestroy() {
-        onDestroy();
         mContext.unregisterReceiver(onComplete);
     }
 
     public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults) {
-        onRequestPermissionsResult(requestCode, permissions, grantResults);
          {
             int grantResult = grantResults[0];
         }

@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,9 @@ public class TabOnlioneContent4 extends Fragment {
     public TabOnlineContent4UserAdapter4 myAdapter;
     private LinearLayoutManager mLayoutManager;
     DatabaseReference databaseReference;
+    // The topics listener that updateAdapter adds, and its query, so that it can be removed.
+    private Query topicsQuery;
+    private ChildEventListener topicsListener;
     public static TextView textViewEmptyView;
     private static final String PREFS_NAME = "MyPrefsFile";
 
@@ -84,7 +88,8 @@ public class TabOnlioneContent4 extends Fragment {
         // The list is local to this call and captured by the listener, so each call attaches a new
         // listener with its own list.
         final List<TabOnlineContentMessage> listUsers = new ArrayList<>();
-        databaseReference.child("OnlineContentTopics").orderByChild("creatorkey").equalTo(lUsername).addChildEventListener(new ChildEventListener() {
+        topicsQuery = databaseReference.child("OnlineContentTopics").orderByChild("creatorkey").equalTo(lUsername);
+        topicsListener = topicsQuery.addChildEventListener(new ChildEventListener() {
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -132,6 +137,13 @@ public class TabOnlioneContent4 extends Fragment {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        // The listener was added in onCreateView, so it goes with the view.
+        topicsQuery.removeEventListener(topicsListener);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {

@@ -1,11 +1,14 @@
 package k1st.Education.MyInstitute;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -68,6 +73,17 @@ public class OnlineContentTest {
     private static OnlineContentMain contentPage(String topicKey) {
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("KEY_Group", topicKey).putExtra("Name_Group", "Optics");
         return Robolectric.buildActivity(OnlineContentMain.class, intent).setup().get();
+    }
+
+    /** A post with a file that another device adds to the topic. */
+    private static void postFromElsewhere(String topicKey, String message) {
+        FirebaseDatabase.getInstance().getReference().child("OnlineContentMaterial").push().setValue(new OnlineContentMessage(
+                "Batch A", "Mon,01-Jan-2024,09:00 AM", message, "http://127.0.0.1/stand-in-storage/x", "Lens notes", "txt", topicKey));
+        AppTest.idle();
+    }
+
+    private static int downloadReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
     }
 
     private static void post(Activity page, String batch, String message) {
@@ -238,5 +254,56 @@ public class OnlineContentTest {
         post(page, "Batch A", "Lenses");
         assertEquals("Please enter attachement details", AppTest.toast());
         assertTrue(children("OnlineContentMaterial").isEmpty());
+    }
+
+    @Test
+    public void othersPostsKeepWhatIsTypedAndAClosedPageStopsListening() {
+        AppTest.signIn(AppTest.unique("teacher"), "Asha", "9000000001", "asha@mail.example");
+        String topicKey = AppTest.unique("topic");
+        ActivityController<OnlineContentMain> controller = Robolectric.buildActivity(OnlineContentMain.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("KEY_Group", topicKey).putExtra("Name_Group", "Optics")).setup();
+        OnlineContentMain page = controller.get();
+        post(page, "Batch A", "Read chapter 4");
+        ((TextView) page.findViewById(R.id.EditForBatchoc)).setText("Batch B");
+        ((TextView) page.findViewById(R.id.EditMessageoc)).setText("Solve exer");
+        postFromElsewhere(topicKey, "Lenses");
+        assertEquals(2, page.recyclerListView.getAdapter().getItemCount());
+        assertEquals("Batch B", ((TextView) page.findViewById(R.id.EditForBatchoc)).getText().toString());
+        assertEquals("Solve exer", ((TextView) page.findViewById(R.id.EditMessageoc)).getText().toString());
+
+        TextView download = (TextView) row(page.recyclerListView, 1).findViewById(R.id.downloadTVoc);
+        download.performClick();
+        AppTest.idle();
+        download.performClick();
+        AppTest.idle();
+        assertEquals(2, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(1, downloadReceivers());
+        page.myAdapter.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        controller.pause().stop().destroy();
+        assertEquals(0, downloadReceivers());
+        OnlineContentMain other = contentPage(AppTest.unique("topic"));
+        AppTest.idle();
+        postFromElsewhere(topicKey, "Mirrors");
+        assertEquals("the closed page no longer hears its topic", View.VISIBLE, other.findViewById(R.id.tvEmptyViewoc).getVisibility());
+    }
+
+    @Test
+    public void aClosedTopicsTabStopsListening() {
+        String first = AppTest.unique("teacher");
+        SharedPreferences prefs = AppTest.signIn(first, "Asha", "9000000001", "asha@mail.example");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.container)).setCurrentItem(3);
+        AppTest.idle();
+        controller.pause().stop().destroy();
+
+        prefs.edit().putString("key", AppTest.unique("teacher")).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
+        AppTest.idle();
+        FirebaseDatabase.getInstance().getReference().child("OnlineContentTopics").push().setValue(
+                new TabOnlineContentMessage("t1", "Optics", first, "Asha", "01-Jan-2024"));
+        AppTest.idle();
+        assertEquals("the first teacher's closed tab no longer hears its topics", View.VISIBLE, main.findViewById(R.id.tvEmptyView4oc).getVisibility());
     }
 }
