@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
@@ -26,13 +27,15 @@ import java.util.List;
 public class JoinGroupSelectGroup extends AppCompatActivity {
     public TextView GroupCreatorName,GroupCreatorKey,GroupCreatorMobile;
     DatabaseReference databaseReference;
+    private Query groupsQuery;
+    private ChildEventListener groupsListener;
     public TextView AttachmentBrowser5;
     public EditText EditForBatch5,EditMessage5;
     public EditText AttachDetails5;
     public JoinGroupSelectUserAdapter myAdapter;
     private FirebaseDatabase firebaseDatabase;
     public RecyclerView recyclerListView;
-    public static TextView textViewEmptyView;
+    public TextView textViewEmptyView;
     private ProgressBar Progressbar5;
     public ProgressBar myProgressBar,JoinedClassLoader2;
     private TextView AttachmentBrowser1;
@@ -75,7 +78,9 @@ public class JoinGroupSelectGroup extends AppCompatActivity {
     }
     public void updateAdapter(){
         final List<JoinGroupSelectMessage> listUsers = new ArrayList<>();
-        databaseReference.child("CreatedGroupsMI").orderByChild("creatorkey").equalTo(GroupCreatorKey.getText().toString().trim())
+        if (groupsListener != null) groupsQuery.removeEventListener(groupsListener);
+        groupsQuery = databaseReference.child("CreatedGroupsMI").orderByChild("creatorkey").equalTo(GroupCreatorKey.getText().toString().trim());
+        groupsListener = groupsQuery
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -111,6 +116,7 @@ public class JoinGroupSelectGroup extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        groupsQuery.removeEventListener(groupsListener);
         super.onDestroy();
     }
 }

@@ -82,7 +82,7 @@ public class JoinGroupSelectUserAdapter extends RecyclerView.Adapter<JoinGroupSe
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             final JoinGroupSelectMessage currentMessage=snapshot.getValue(JoinGroupSelectMessage.class);
-                            if(user.getCreatedon().equals(currentMessage.getCreatedon())){
+                            if(user.getCreatedon().equals(currentMessage.getCreatedon()) && user.getCreatorkey().equals(currentMessage.getCreatorkey())){
                                  SharedPreferences pref= mContext.getSharedPreferences(PREFS_NAME,0);
                                  String Joineekeylocal =(pref.getString("key","not found"));
                                  String Joineename = (pref.getString("name","not found"));
@@ -204,9 +204,10 @@ private class SendGroupDetailsToMySql  extends AsyncTask<String,String,String> {
     @Override
     protected String doInBackground(String... params)
     {
+        Connection conn = null;
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            Connection conn = DriverManager.getConnection(DB_URL, USER, PASS);
+            conn = DriverManager.getConnection(DB_URL, USER, PASS);
             Statement cs = conn.createStatement();
             Statement cs1 = conn.createStatement();
             PreparedStatement cs2 = conn.prepareStatement("INSERT UserActivateDeactivate (name,email,phoneno,CreatedOn,GroupOwnerUser) VALUES(?, ?, ?, ?,'User') ON DUPLICATE KEY UPDATE NoOfGroups=NoOfGroups+1;");
@@ -229,6 +230,8 @@ private class SendGroupDetailsToMySql  extends AsyncTask<String,String,String> {
             ex.printStackTrace(new PrintWriter(errors));
             msg=errors.toString();
             success = false;
+            // Closing the connection also closes its statements.
+            try { if (conn != null) conn.close(); } catch (Exception e) { }
         }
         return msg;
     }

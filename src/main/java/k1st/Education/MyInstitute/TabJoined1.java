@@ -119,7 +119,7 @@ public class TabJoined1 extends Fragment {
 
     }
 
-    // joinedon identifies a membership, as in UserAdapterTab1.
+    // joinedon identifies a membership of this user, as in UserAdapterTab1.
     private static int indexOf(List<MessageJoinedTab1> list, MessageJoinedTab1 userEntry) {
         for (int i = 0; i < list.size(); i++)
             if (TextUtils.equals(list.get(i).getJoinedon(), userEntry.getJoinedon())) return i;

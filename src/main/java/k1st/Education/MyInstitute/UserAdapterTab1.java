@@ -126,15 +126,15 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
             @Override
             public void onClick(final View view) {
 
-                // The membership key is found by scanning all of joinedgroupsMI for a matching
-                // joinedon value, so joinedon acts as the record's identity. Only the first match
-                // is used.
+                // The membership key is found by scanning all of joinedgroupsMI for a record of
+                // this user with a matching joinedon value, so joinedbykey and joinedon act as the
+                // record's identity. Only the first match is used.
                 databaseReference.child("joinedgroupsMI").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
                         for (final DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             MessageJoinedTab1 joinedTab1 = snapshot.getValue(MessageJoinedTab1.class);
-                            if (user.getJoinedon().equals(joinedTab1.getJoinedon())) {
+                            if (user.getJoinedon().equals(joinedTab1.getJoinedon()) && user.getJoinedbykey().equals(joinedTab1.getJoinedbykey())) {
                                 // Blocked members cannot leave. The status checked is the one in
                                 // the bound item, not the freshly read snapshot.
                                 if ("Blocked".equals(user.getStatus())) {
@@ -155,8 +155,9 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
                                             // with a leave time.
                                             databaseReference.child("joinedgroupsMI").child(Keytoleave).removeValue();
 
-                                            // position is the value captured at bind time.
-                                            userList.remove(position);
+                                            // The row is removed by its item, as position was
+                                            // captured at bind time and may have shifted since.
+                                            userList.remove(user);
 
                                             holder.myButtonDelete.setVisibility(View.INVISIBLE);
                                             holder.deteledmessage.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
     public RecyclerView recyclerListView;
     public TextView GroupName,GroupKey,GroupBelongsTo;
     public EditText EditMessage5;
-    public static TextView textViewEmptyView;
+    public TextView textViewEmptyView;
     public ProgressBar ViewJoinedLoader2;
     private TextView AttachmentBrowser1;
     public String DB_URL;
@@ -59,6 +59,8 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
     public String creatorkey;
     Button sendbutton5;
     DatabaseReference databaseReference;
+    private Query postsQuery;
+    private ChildEventListener postsListener;
     private static final String PREFS_NAME = "MyPrefsFile";
 
 
@@ -154,7 +156,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
     }
 
    public void updateDatabase(ViewJoinedMessage Viewjoined) {
-        // updateAdapter below attaches another child listener on every call.
+        // updateAdapter below replaces the child listener with a fresh one.
         databaseReference.child("usersMI").push().setValue(Viewjoined);
         EditMessage5.setText(null);
         updateAdapter();
@@ -181,11 +183,14 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
 
                     }
                 });
-        // Each call starts a fresh list that is captured and owned by its own listener.
+        // Each call starts a fresh list that is captured and owned by its own listener; the
+        // listener of an earlier call is removed first.
         final List<ViewJoinedMessage> listUsers=new ArrayList<ViewJoinedMessage>();
         final Query user = databaseReference.child("usersMI").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim());
+        if (postsListener != null) postsQuery.removeEventListener(postsListener);
+        postsQuery = user;
         {
-            user.addChildEventListener(new ChildEventListener() {
+            postsListener = user.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     // Firebase fills ViewJoinedMessage through its no-arg constructor, matching
@@ -275,6 +280,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        postsQuery.removeEventListener(postsListener);
         super.onDestroy();
     }
 

@@ -104,6 +104,9 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
             }
             else
             {
+                // A holder may come back disabled from a download, or hidden by another row.
+                holder.DownloadTV2.setVisibility(View.VISIBLE);
+                holder.DownloadTV2.setEnabled(true);
                 String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator;
                 File destFile;
                 destFile = new File(root + "/My Rank Booster/" + userList.get(position).getAttachDetails() + "." + userList.get(position).getExtension());
@@ -120,11 +123,13 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
 
         }
 
+        holder.TestNotStartedTV.setVisibility(View.GONE);
         if(user.getTaskstatus()==null)
         {
             holder.SubmitTaskTV2.setVisibility(View.GONE);
             holder.ViewTasksubmissionTV2.setVisibility(View.GONE);
             holder.SubmitTaskTVNT2.setVisibility(View.GONE);
+            holder.ViewOMR.setVisibility(View.GONE);
         }
         else if(user.getTaskstatus().equals("TestCreated")){
             holder.ViewTasksubmissionTV2.setVisibility(View.GONE);
@@ -136,6 +141,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
         }
         else if(user.getTaskstatus().equals("Submission Closed"))
         {
+            holder.ViewTasksubmissionTV2.setVisibility(View.VISIBLE);
             holder.ViewOMR.setVisibility(View.VISIBLE);
             holder.SubmitTaskTV2.setVisibility(View.GONE);
             holder.SubmitTaskTVNT2.setVisibility(View.GONE);
@@ -156,6 +162,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                 holder.SubmitTaskTV2.setVisibility(View.GONE);
                 holder.SubmitTaskTVNT2.setVisibility(View.VISIBLE);
             }
+            holder.ViewTasksubmissionTV2.setVisibility(View.VISIBLE);
             holder.ViewOMR.setVisibility(View.GONE);
             if(!TextUtils.isEmpty(user.getAttachDetails()))
             {

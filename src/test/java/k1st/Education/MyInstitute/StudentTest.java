@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -25,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +116,9 @@ public class StudentTest {
         String email = AppTest.unique("asha") + "@mail.example";
         AppTest.signIn("student1", "Asha", "9000000001", email);
         teacherWithGroup("9876543210", "group1", "Physics XI", "Open");
+        // Another teacher's group, created in the same second, is not joined with it.
+        db().child("CreatedGroupsMI").child("group9").setValue(map("creatorkey", "teacher2", "creatorname", "Mina",
+                "groupname", "Maths XI", "createdon", (String) read("CreatedGroupsMI/group1/createdon"), "joiningstatus", "Open"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTest.idle();
@@ -192,6 +199,9 @@ public class StudentTest {
         AppTest.signIn("student1", "Asha", "9000000001", "asha@mail.example");
         String key = joined("group1", "Physics XI", "Joined");
         joined("group2", "Chemistry XI", "Joined");
+        // Another student joined group1 in the same second; that record comes first.
+        db().child("joinedgroupsMI").child("-0other").setValue(map("joinedbykey", "student2",
+                "joinedon", "Mon,01-Jan-2024,10:00:00 AM group1", "groupkey", "group1"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTest.idle();
@@ -210,6 +220,7 @@ public class StudentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         assertNull(read("joinedgroupsMI/" + key));
+        assertEquals("student2", read("joinedgroupsMI/-0other/joinedbykey"));
         assertTrue(((String) read("joinedgroupsforteachersMI/forgroup1/leftOn")).length() > 0);
         assertNull(read("joinedgroupsforteachersMI/forgroup2/leftOn"));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -240,12 +251,13 @@ public class StudentTest {
     }
 
     @Test
-    public void studentPageListsPostsSendsACommentToTheTeacherDownloadsAndOpensMyTestAndMyWork() {
+    public void studentPageListsPostsSendsACommentToTheTeacherDownloadsAndOpensMyTestAndMyWork() throws Exception {
         AppTest.signIn("student1", "Asha", "9000000001", "asha@mail.example");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         db().child("usersMI").push().setValue(map("forBatch", "All", "time", "t1", "message", "Welcome", "groupkey", "group1"));
+        String notes = AppTest.unique("notes");
         db().child("usersMI").push().setValue(map("forBatch", "All", "time", "t2", "message", "Notes", "groupkey", "group1",
-                "link", "http://127.0.0.1/stand-in-storage/notes", "attachDetails", AppTest.unique("notes"), "extension", "pdf"));
+                "link", "http://127.0.0.1/stand-in-storage/notes", "attachDetails", notes, "extension", "pdf"));
         db().child("usersMI").push().setValue(map("time", "t3", "message", "Task 1", "groupkey", "group1",
                 "taskstatus", "Allotted", "tasktype", "Assignment"));
         db().child("usersMI").push().setValue(map("time", "t4", "message", "Other group", "groupkey", "group2"));
@@ -282,6 +294,14 @@ public class StudentTest {
         assertTrue(request.moveToFirst());
         assertEquals("http://127.0.0.1/stand-in-storage/notes", request.getString(request.getColumnIndex(DownloadManager.COLUMN_URI)));
         assertFalse(download.isEnabled());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "My Rank Booster/" + notes + ".pdf");
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        list.setItemAnimator(null); // the finished row is rebound in its own holder
+        page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, page.myAdapter.list.get(0)));
+        AppTest.idle();
+        assertEquals("Click to Open: " + notes + ".pdf", text(row(list, 1), R.id.downloadTVvj));
+        assertTrue(row(list, 1).findViewById(R.id.downloadTVvj).isEnabled());
 
         shadowOf(page).clickMenuItem(R.id.action_MyTest);
         Intent myTest = shadowOf(page).getNextStartedActivity();
@@ -301,5 +321,37 @@ public class StudentTest {
         View feedback = row((RecyclerView) teacher.findViewById(R.id.RecyclerListTab3fb), 0);
         assertEquals("When is the test?", text(feedback, R.id.CommentFB3));
         assertEquals("Class/Batch: Physics XI", text(feedback, R.id.CommentInGroupFB3));
+    }
+
+    @Test
+    public void studentPageRowShowsOnlyItsOwnPartsWhenReboundAndTheClosedPageStopsListening() {
+        AppTest.signIn("student1", "Asha", "9000000001", "asha@mail.example");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<ViewJoinedMainActivity> controller = Robolectric.buildActivity(ViewJoinedMainActivity.class, new Intent().putExtra("KEY_Group", "group1")).setup();
+        ViewJoinedMainActivity page = controller.get();
+        ViewJoinedUserAdapter adapter = new ViewJoinedUserAdapter(page);
+        adapter.setData(Arrays.asList(
+                new ViewJoinedMessage("All", "t1", "Welcome", null, null, null, "group1", null, null, null, null, null, null, null, null),
+                new ViewJoinedMessage("All", "t2", "Task 1", null, null, null, "group1", "Allotted", "Optics", "10", "60", "Tue,02-Jan-2024", "Home Work", null, null),
+                new ViewJoinedMessage("All", "t3", "Unit test", null, null, null, "group1", "TestCreated", "Optics", "10", "30", "Tue,02-Jan-2024", "Test", "open", "1"),
+                new ViewJoinedMessage("All", "t4", "Old test", null, null, null, "group1", "Submission Closed", "Optics", "10", "30", "Tue,02-Jan-2024", "Test", "open", "1"),
+                new ViewJoinedMessage("All", "t5", "Notes", "http://127.0.0.1/stand-in-storage/notes", "notes", "pdf", "group1", null, null, null, null, null, null, null, null)));
+        ViewJoinedUserAdapter.MyViewHolder holder = adapter.onCreateViewHolder(page.recyclerListView, 0);
+        View row = holder.itemView;
+
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ViewTaskvj).getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        adapter.onBindViewHolder(holder, 3);
+        assertEquals(View.GONE, row.findViewById(R.id.TestNotStartedTV).getVisibility());
+        adapter.onBindViewHolder(holder, 4);
+        assertEquals(View.GONE, row.findViewById(R.id.ViewOMR).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.downloadTVvj).getVisibility());
+
+        controller.destroy();
+        db().child("usersMI").push().setValue(map("time", "t6", "message", "Later", "groupkey", "group1"));
+        AppTest.idle();
+        assertEquals(0, page.myAdapter.getItemCount());
     }
 }
