@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -281,8 +282,9 @@ public class TaskAllotment extends AppCompatActivity {
                 // same second share a path.
                 StorageReference filepath = storageRefrence.child(remark+"-"+ date2);
                 UploadTask uploadTask = filepath.putFile(uri);
-                // The bar is shown only after the upload has started.
+                // The bar is shown only after the upload has started. Send stays off while it runs.
                 Progressbar5.setVisibility(View.VISIBLE);
+                sendbutton5.setEnabled(false);
 
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -303,8 +305,8 @@ public class TaskAllotment extends AppCompatActivity {
                     }
                 });
 
-                // Only the success path writes the record and closes the screen. On any other
-                // outcome the activity stays open with its fields filled.
+                // Only the success path writes the record and closes the screen. On a failure the
+                // activity stays open with its fields filled, and Send works again.
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -320,6 +322,14 @@ public class TaskAllotment extends AppCompatActivity {
                         AttachmentBrowser5.setHint("SUCCESSFUL ! , Attach more");
                         AttachDetails5.setVisibility(View.GONE);
                         finish();
+                    }
+                });
+                uploadTask.addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        Progressbar5.setVisibility(View.GONE);
+                        sendbutton5.setEnabled(true);
+                        Toast.makeText(TaskAllotment.this, "Unable to upload file, Try Again later", Toast.LENGTH_LONG).show();
                     }
                 });
 

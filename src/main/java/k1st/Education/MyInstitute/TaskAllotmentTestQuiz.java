@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -526,7 +527,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
         ChapterName6 = ChapterName5.getText().toString().trim();
         TestDate6=TestDate5.getText().toString().trim();
         TestStartingTime6=TestStartingTime5.getText().toString().trim();
-        TotalQuestions6 = String.valueOf((Integer.valueOf(TotalQuestionsPerSubject5.getText().toString().trim())) * (Integer.valueOf(NoOfSubjects5.getSelectedItem().toString().trim())));
+        TotalQuestions6 = String.valueOf(TQCreate);
         final String TimeAllotted6 = TimeAllotted5.getText().toString().trim();
         NoOfSubjects6=NoOfSubjects5.getSelectedItem().toString().trim();
         final String LastDate6 = LastDate5.getText().toString().trim();
@@ -779,6 +780,13 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
 
                 }
             });
+            uploadTask.addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    Progressbar5.setVisibility(View.GONE);
+                    Toast.makeText(TaskAllotmentTestQuiz.this, "Unable to upload file, Try Again later", Toast.LENGTH_LONG).show();
+                }
+            });
 
 
 
@@ -936,6 +944,12 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                 msg = writer.toString();
 
                 success = false;
+                if (conn != null) {
+                    try {
+                        conn.close();
+                    } catch (Exception e1) {
+                    }
+                }
             }
 
 

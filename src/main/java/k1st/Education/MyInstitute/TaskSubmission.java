@@ -202,6 +202,12 @@ public class TaskSubmission extends AppCompatActivity {
                 msg = error.toString();
 
                 success = false;
+                if (conn != null) {
+                    try {
+                        conn.close();
+                    } catch (Exception e1) {
+                    }
+                }
             }
 
             return msg;
@@ -209,6 +215,7 @@ public class TaskSubmission extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String msg) {
+            progress.dismiss();
             if (success) {
                 try {
                     DBManager dbManager1 =new DBManager(TaskSubmission.this);
@@ -245,6 +252,12 @@ public class TaskSubmission extends AppCompatActivity {
 
                 }
 
+            }
+            else
+            {
+                Toast.makeText(TaskSubmission.this, "Unable to submit, Try Again later", Toast.LENGTH_LONG).show();
+                SubmitTaskbutton5.setEnabled(true);
+                SubmitTaskbutton5.setText("Submit");
             }
         }
 

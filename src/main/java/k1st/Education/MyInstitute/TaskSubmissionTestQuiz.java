@@ -412,7 +412,10 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
 
 
 
-                                if (ans1.equals(yourans1)){
+                                if (ans1.equals("Bonus")){
+                                    PositiveMarks=PositiveMarks+Integer.valueOf(plus1);
+                                    MaximumMarks=MaximumMarks+Integer.valueOf(plus1);
+                                }else if (ans1.equals(yourans1)){
                                     CQA=CQA+1;
                                     AttemtedQue=AttemtedQue+1;
                                     PositiveMarks=PositiveMarks+Integer.valueOf(plus1);
@@ -599,6 +602,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                                 SubjectWiseMarksDetails=sub1+" - Attempted: "+AttemtedQue1+", Correct: "+CQA1+", Wrong: "+WQA1+", Marks: "+TotalMarks1+"/"+MaximumMarks1;
                             }
 
+                            c2.close();
                             db.close();
 
                             TM=MaximumMarks;
@@ -691,6 +695,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
 
         }
 
+        c1.close();
         displayUsers(myMessages);
         myAdapter.notifyDataSetChanged();
         db.close();
@@ -843,6 +848,12 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                 e.printStackTrace(new PrintWriter(errors));
                 msg = errors.toString();
                 success = false;
+                if (conn != null) {
+                    try {
+                        conn.close();
+                    } catch (SQLException e1) {
+                    }
+                }
             }
 
             return msg;
@@ -873,6 +884,10 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                 }catch (Exception e1){
 
                 }
+            }else{
+                Toast.makeText(TaskSubmissionTestQuiz.this, "Unable to submit Answers, Try Again later", Toast.LENGTH_LONG).show();
+                SubmitTaskbutton5.setEnabled(true);
+                SubmitTaskbutton5.setText("Submit");
             }
         }
     }

@@ -184,6 +184,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
         }
 
 
+        cursor.close();
         dbManager.close();
 
     }
@@ -326,6 +327,8 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
 
 
         }
+        cursor.close();
+        dbManager.close();
 
         displayUsers(TSTQ1);
 

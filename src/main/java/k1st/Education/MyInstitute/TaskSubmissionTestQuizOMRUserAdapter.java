@@ -112,6 +112,7 @@ public class TaskSubmissionTestQuizOMRUserAdapter extends RecyclerView.Adapter<T
 
         // Subject headers are shown only for 1 to 3 subjects. They appear where the question
         // number string equals a start number exactly, so "01" would not match "1".
+        holder.subject2.setVisibility(View.GONE);
         if(noofsubject1==1 ){
 
 
@@ -142,6 +143,8 @@ public class TaskSubmissionTestQuizOMRUserAdapter extends RecyclerView.Adapter<T
 
 
         // Checks for null first because rows that were never challenged may have no value here.
+        holder.ChellangeAns2.setText("Challenge");
+        holder.ChellangeAns2.setTextColor(mContext.getResources().getColor(R.color.Orange));
         if( user.getChallenged()!=null) {
             if (user.getChallenged().equals("yes")) {
 
@@ -332,6 +335,7 @@ public class TaskSubmissionTestQuizOMRUserAdapter extends RecyclerView.Adapter<T
                         }
 
                 }
+                dbManager.close();
             }
         });
 

@@ -81,6 +81,7 @@ public class TaskSubmissionTestQuizUserAdapter extends RecyclerView.Adapter<Task
 
         // A subject label is shown only on the first question of each subject block. Only 1 to 3
         // subjects are handled; other counts show no label from here.
+        holder.subject2.setVisibility(View.GONE);
         if (noofsubject1 == 1){
             if (user.getQn().equals("1")){
                 holder.subject2.setText(user.getSubject());
@@ -104,10 +105,14 @@ public class TaskSubmissionTestQuizUserAdapter extends RecyclerView.Adapter<Task
         }
 
         // "na" marks an unanswered question (written at the empty-field branch below), so it is
-        // never put into the field.
+        // never put into the field, which is emptied instead. The watcher of the row this holder
+        // showed before is removed first, so that this text is not written into that row.
+        holder.yourAnswer2.removeTextChangedListener(holder.answerWatcher2);
         if (!user.getYourans().equals("na")) {
             holder.yourAnswer2.setText(user.getYourans());
 
+        }else {
+            holder.yourAnswer2.setText("");
         }
 
 
@@ -123,7 +128,7 @@ public class TaskSubmissionTestQuizUserAdapter extends RecyclerView.Adapter<Task
         });
 
 
-        holder.yourAnswer2.addTextChangedListener(new TextWatcher() {
+        holder.yourAnswer2.addTextChangedListener(holder.answerWatcher2 = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -143,6 +148,7 @@ public class TaskSubmissionTestQuizUserAdapter extends RecyclerView.Adapter<Task
                 if (holder.yourAnswer2.getText() == null || TextUtils.isEmpty(holder.yourAnswer2.getText())) {
 
                     long value = dbManager.UPDATE(user.getId(), user.getGroupkeytaskkeyqn(), "na");
+                    user.setYourans("na");
                     // A positive return from UPDATE is taken as a successful write.
                     if (value > 0) {
 
@@ -169,6 +175,7 @@ public class TaskSubmissionTestQuizUserAdapter extends RecyclerView.Adapter<Task
                     // Answers are stored lowercased, matching the lowercased text shown in
                     // updated2 on bind.
                     long value = dbManager.UPDATE(user.getId(), user.getGroupkeytaskkeyqn(), holder.yourAnswer2.getText().toString().toLowerCase());
+                    user.setYourans(holder.yourAnswer2.getText().toString().toLowerCase());
                     if (value > 0) {
 
                         Handler handler = new Handler();
@@ -215,6 +222,7 @@ public class TaskSubmissionTestQuizUserAdapter extends RecyclerView.Adapter<Task
         public EditText yourAnswer2;
         public TextView updated2,subject2;
         public ImageView GreenTick2;
+        public TextWatcher answerWatcher2;
 
 
         public MyViewHolder(View view) {

@@ -105,6 +105,16 @@ public class ChallengeTest {
         AppTest.idle();
         assertEquals("View Status", text(row(sheet.get().recyclerListView, 1), R.id.ChellangeOMR));
         assertEquals("Challenge", text(row(sheet.get().recyclerListView, 0), R.id.ChellangeOMR));
+        // One holder rebound from row to row, as scrolling rebinds it, shows each row's own header and label.
+        TaskSubmissionTestQuizOMRUserAdapter adapter = sheet.get().myAdapter;
+        TaskSubmissionTestQuizOMRUserAdapter.MyViewHolder holder = adapter.onCreateViewHolder(sheet.get().recyclerListView, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.subject2.getVisibility());
+        assertEquals("View Status", holder.ChellangeAns2.getText().toString());
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Challenge", holder.ChellangeAns2.getText().toString());
+        assertEquals(app.getResources().getColor(R.color.Orange), holder.ChellangeAns2.getCurrentTextColor());
         DBManager db = new DBManager(app).open();
         Cursor c = db.fetch(group + task);
         c.moveToPosition(1);

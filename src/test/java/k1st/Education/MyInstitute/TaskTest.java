@@ -29,12 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +108,7 @@ public class TaskTest {
     }
 
     @Test
-    public void submittedTaskIsMarkedAndKeptInMySqlAndLocally() {
+    public void submittedTaskIsMarkedAndKeptInMySqlAndLocally() throws Exception {
         allotTask(group, "20");
         ViewJoinedMainActivity page = studentPage(group);
         student("stuA", "Asha");
@@ -117,6 +119,16 @@ public class TaskTest {
         type(submit, R.id.TaskQueDoneSubmit, "10");
         submit.findViewById(R.id.btnSubmitTask).performClick();
         assertEquals("Please enter number of correct questions", AppTest.toast());
+        // With no server the submit says so and can be tried again.
+        Field url = TaskSubmission.class.getDeclaredField("DB_URL");
+        url.setAccessible(true);
+        url.set(submit, "jdbc:mysql://127.0.0.1:1/myinstitute");
+        type(submit, R.id.CorrectQuestionSubmit, "7");
+        submit.findViewById(R.id.btnSubmitTask).performClick();
+        AppTest.waitUntil(() -> submit.SubmitTaskbutton5.isEnabled());
+        assertEquals("Unable to submit, Try Again later", AppTest.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        url.set(submit, RuntimeEnvironment.getApplication().getString(R.string.MySql_DB_URL));
         finishSubmission(submit, "10", "7");
 
         String taskKey = submit.getIntent().getStringExtra("Task_Key");

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +92,7 @@ public class TestQuizTest {
         assertEquals("Please enter Name of 2nd Subject", AppTest.toast());
         type(quiz, R.id.subject2, "Maths");
         quiz.findViewById(R.id.btncreateAnswerkey).performClick();
+        type(quiz, R.id.TaskTotalQue, "");
         quiz.findViewById(R.id.btnAllotTask).performClick();
         assertEquals("Please enter answer to Q.N. 1", AppTest.toast());
         assertTrue(usersMI().isEmpty());
@@ -138,6 +140,54 @@ public class TestQuizTest {
         assertEquals("7/16", saved.getString(saved.getColumnIndex(DatabaseHelper.marks)));
         saved.close();
         local.close();
+    }
+
+    @Test
+    public void answerSheetRowsKeepTheirAnswersAndABonusCountsInTheTotal() throws Exception {
+        String task = createAndOpenTest(group);
+        ViewJoinedMainActivity page = studentPage(group);
+        answer(openAnswerSheet(page));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TaskSubmissionTestQuiz sheet = openAnswerSheet(page);
+        // One holder rebound from row to row, as scrolling rebinds it.
+        TaskSubmissionTestQuizUserAdapter.MyViewHolder holder = sheet.myAdapter.onCreateViewHolder(sheet.recyclerListView, 0);
+        sheet.myAdapter.onBindViewHolder(holder, 0);
+        sheet.myAdapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.subject2.getVisibility());
+        assertEquals("c", holder.yourAnswer2.getText().toString());
+        sheet.myAdapter.onBindViewHolder(holder, 2);
+        assertEquals("", holder.yourAnswer2.getText().toString());
+        holder.yourAnswer2.setText("B");
+        sheet.myAdapter.onBindViewHolder(holder, 0);
+        sheet.myAdapter.onBindViewHolder(holder, 2);
+        assertEquals("b", holder.yourAnswer2.getText().toString());
+        DBManager local = new DBManager(RuntimeEnvironment.getApplication()).open();
+        Cursor rows = local.fetch(group + task);
+        StringBuilder kept = new StringBuilder();
+        for (rows.moveToPosition(-1); rows.moveToNext(); ) kept.append(rows.getString(6)).append(' ');
+        rows.close();
+        assertEquals("a c b d ", kept.toString());
+
+        // Q.2 made a bonus, as a bonus decision leaves the key on the device; the first submit finds no server.
+        local.UPDATERresultAfterChallengeReviewed(group + task + "2", "Bonus", 1);
+        local.close();
+        Field url = TaskSubmissionTestQuiz.class.getDeclaredField("DB_URL");
+        url.setAccessible(true);
+        url.set(sheet, "jdbc:mysql://127.0.0.1:1/myinstitute");
+        type(sheet, R.id.TaskTimeTakenSubmitETTQ, "50");
+        type(sheet, R.id.TaskSubmitRemarkTQ, "High");
+        sheet.findViewById(R.id.btnSubmitTaskTQ).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.waitUntil(() -> sheet.SubmitTaskbutton5.isEnabled());
+        assertEquals("Unable to submit Answers, Try Again later", AppTest.toast());
+        assertEquals("Submit", sheet.SubmitTaskbutton5.getText().toString());
+        url.set(sheet, RuntimeEnvironment.getApplication().getString(R.string.MySql_DB_URL));
+        submit(sheet);
+        Map<String, String> result = AppTest.rows("SELECT * FROM taskdetails WHERE studentkeygroupkeytaskkey=?", "stuA" + group + task).get(0);
+        assertEquals("11/16 3 1 8 3", result.get("marks") + " " + result.get("attemptedquestions") + " " + result.get("wrongque")
+                + " " + result.get("sub1marks") + " " + result.get("sub2marks"));
     }
 
     @Test
