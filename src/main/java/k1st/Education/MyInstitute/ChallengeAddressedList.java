@@ -129,6 +129,9 @@ public class ChallengeAddressedList extends AppCompatActivity {
             if (user.getUpdatedans() != null){
                 holder.ChallengeStatus.setText("Staus:"+user.getChallengestatus());
                 holder.ChallengeStatus.setTextColor(getResources().getColor(R.color.openattachment));
+            } else {
+                holder.ChallengeStatus.setText("Status: pending");
+                holder.ChallengeStatus.setTextColor(getResources().getColor(R.color.black));
             }
             holder.NoOfChallenges.setText(Integer.toString(user.getChallengecount())+" Challenges");
             holder.challengeaddresseddetails.setText(user.getDetails());
@@ -155,6 +158,7 @@ public class ChallengeAddressedList extends AppCompatActivity {
     private class SyncData extends AsyncTask<String, String, String> {
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
         ProgressDialog progress;
+        ArrayList<ChallengeAddressedListMessage> items;//the rows of this load, shown in onPostExecute
         @Override
         protected void onPreExecute() {
             progress = ProgressDialog.show(ChallengeAddressedList.this, "Loading List ......","Loading list of questions challenged by students ! Please Wait...", true);
@@ -169,7 +173,7 @@ public class ChallengeAddressedList extends AppCompatActivity {
                     success = false;
                 }else{
                     //Если connection не null
-                    itemArrayList.clear();
+                    items = new ArrayList<ChallengeAddressedListMessage>();//a list of its own: the list on screen is not touched from this thread
                     //Создание запроса
                     String query = "SELECT * FROM Challangedcount WHERE groupkeytaskkey=?";
                     PreparedStatement statement = connection.prepareStatement(query);
@@ -178,7 +182,7 @@ public class ChallengeAddressedList extends AppCompatActivity {
                     if (result != null){
                         while (result.next()){
                             try {
-                                itemArrayList.add(new ChallengeAddressedListMessage(result.getString("groupkeytaskkey"),result.getString("groupkeytaskkeyqn"),result.getInt("challengecount"),result.getString("challengestatus"),result.getString("details"),result.getString("updatedans"),result.getString("qn"),result.getString("givenans"),result.getInt("reviewedcount")));
+                                items.add(new ChallengeAddressedListMessage(result.getString("groupkeytaskkey"),result.getString("groupkeytaskkeyqn"),result.getInt("challengecount"),result.getString("challengestatus"),result.getString("details"),result.getString("updatedans"),result.getString("qn"),result.getString("givenans"),result.getInt("reviewedcount")));
                             }catch (Exception ex){
                                 ex.printStackTrace();
                             }
@@ -209,7 +213,7 @@ public class ChallengeAddressedList extends AppCompatActivity {
             progress.dismiss();
             if(success){
                 try {
-                    myAppAdapter = new MyAppAdapter(itemArrayList, ChallengeAddressedList.this);
+                    myAppAdapter = new MyAppAdapter(items, ChallengeAddressedList.this);
                     recyclerListView.setAdapter(myAppAdapter);
                     textViewEmptyView.setVisibility(View.GONE);
                 }catch (Exception ex){}

@@ -258,10 +258,11 @@ public class ChallengeAddressedQN extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver"); // For jdbc known
                 // Connection needs,DB Path, UserName, Passward
-                Connection con = DriverManager.getConnection(DB_URL, USER, PASS);
+                con = DriverManager.getConnection(DB_URL, USER, PASS);
                 if (con == null)
                 {success = false;
                 }
@@ -308,6 +309,7 @@ public class ChallengeAddressedQN extends AppCompatActivity {
                 e.printStackTrace(new PrintWriter(writer));
                 msg = writer.toString();
                 success = false;
+                try { if (con != null) con.close(); } catch (Exception ex) { } // closing it closes its statement and result set
             }
 
             return msg;

@@ -195,6 +195,7 @@ public class ChallengeAns extends AppCompatActivity {
         protected void onPostExecute(String msg) {
             progress.dismiss();
             if (!success) {
+                Submitbtn1.setEnabled(true);
                 Toast.makeText(ChallengeAns.this, "Challenge Failed, Try Again later",
                         Toast.LENGTH_LONG).show();
             } else {

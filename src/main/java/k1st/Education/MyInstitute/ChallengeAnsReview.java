@@ -886,7 +886,7 @@ public class ChallengeAnsReview extends AppCompatActivity {
                     }
 
 
-                    updateResult(studentkeygroupkeytaskkey, totalmarks, marksobtained, maximummarks, 3);
+                    updateResult(studentkeygroupkeytaskkey, totalmarks, marksobtained, maximummarks, NoOfSubjects);
 
                     success = true;
                     st.close();

@@ -52,6 +52,9 @@ public class ChallengedAddressedListUserAdapter extends RecyclerView.Adapter<Cha
         if (user.getChallengednewans() != null) {
             holder.ChallengeStatus.setText("Staus:" + user.getChallengednewans());
             holder.ChallengeStatus.setTextColor(mContext.getResources().getColor(R.color.openattachment));
+        } else {
+            holder.ChallengeStatus.setText("Status: pending");
+            holder.ChallengeStatus.setTextColor(mContext.getResources().getColor(R.color.black));
         }
         String working_nos_ans = Integer.toString(user.getChallangednos());
         holder.NoOfChallenges.setText(working_nos_ans + " Challenges");

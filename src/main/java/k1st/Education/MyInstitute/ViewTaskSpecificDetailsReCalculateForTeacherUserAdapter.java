@@ -107,6 +107,10 @@ public class ViewTaskSpecificDetailsReCalculateForTeacherUserAdapter extends Rec
         if(user.getTasktype().equals("Test")) {
             holder.TaskType2.setText("Rank: " + pos);
             holder.MarksObtained2.setText(user.getMarks());
+            holder.MarksObtained2.setVisibility(View.VISIBLE);
+            holder.TVMarksTV2.setVisibility(View.VISIBLE);
+            holder.TVCorrectTV2.setText("Correct");
+            holder.TVWrongTV2.setText("Wrong");
         }
         else
         {
@@ -162,9 +166,9 @@ public class ViewTaskSpecificDetailsReCalculateForTeacherUserAdapter extends Rec
                                             // dropped without waiting for the server to confirm
                                             // removal.
                                             databaseReference.child("taskdetails").child(data.getKey().toString()).removeValue();
-                                            // Both the row removal and the toast run once for each
-                                            // matching record.
-                                            userList.remove(position);
+                                            // The toast runs once for each matching record; the row
+                                            // is found by its item, so it goes once and no other.
+                                            userList.remove(user);
                                             notifyDataSetChanged();
 
                                             Toast.makeText(mContext, "Deleted Result of : "+user.getNamestu(), Toast.LENGTH_SHORT).show();

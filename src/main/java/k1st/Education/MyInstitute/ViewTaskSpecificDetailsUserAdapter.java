@@ -95,6 +95,10 @@ public class ViewTaskSpecificDetailsUserAdapter extends RecyclerView.Adapter<Vie
         if(user.getTasktype().equals("Test")) {
             holder.TaskType2.setText("Rank: "+pos);
             holder.MarksObtained2.setText(user.getMarks());
+            holder.MarksObtained2.setVisibility(View.VISIBLE);
+            holder.TVMarksTV2.setVisibility(View.VISIBLE);
+            holder.TVCorrectTV2.setText("Correct");
+            holder.TVWrongTV2.setText("Wrong");
         }
         else
         {

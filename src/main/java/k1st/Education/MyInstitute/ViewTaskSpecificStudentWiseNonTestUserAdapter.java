@@ -62,6 +62,10 @@ public class ViewTaskSpecificStudentWiseNonTestUserAdapter
         if (user.getTasktype().equals("Test")) {
             holder.TaskType2.setText(null);
             holder.MarksObtained2.setText(user.getMarks());
+            holder.MarksObtained2.setVisibility(View.VISIBLE);
+            holder.TVMarksTV2.setVisibility(View.VISIBLE);
+            holder.TVCorrectTV2.setText("Correct");
+            holder.TVWrongTV2.setText("Wrong");
         } else {
             holder.TaskType2.setText(null);
             holder.MarksObtained2.setVisibility(View.GONE);
@@ -85,6 +89,7 @@ public class ViewTaskSpecificStudentWiseNonTestUserAdapter
                 intent.putExtra("Time_Allotted", user.getTimeallotted());
                 intent.putExtra("Group_Key", user.getGroupkey());
                 intent.putExtra("Task_Key", user.getTaskkey());
+                intent.putExtra("Task_Status", "Submission Closed");
                 intent.putExtra("Name_Group",((ViewTaskSpecificStudentWiseNonTestMainActivity)mContext).GroupName.getText().toString().trim());
                 intent.putExtra("BelongsTo_Group", ((ViewTaskSpecificStudentWiseNonTestMainActivity)mContext).GroupBelongsTo.getText().toString().trim());
                 intent.putExtra("Task_Details", "Chapter: " + user.getChaptername() + "\nGiven On: " + user.getTaskgivenon() + "\nDue Date: " + user.getTaskdueon());

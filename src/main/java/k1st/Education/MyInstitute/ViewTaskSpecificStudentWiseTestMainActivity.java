@@ -237,6 +237,10 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
                 holder.TimeAllotted2.setVisibility(View.GONE);
                 holder.TimeTaken2.setVisibility(View.GONE);
                 holder.DueOn2.setVisibility(View.GONE);
+                holder.sub2TV.setVisibility(View.VISIBLE);
+                holder.sub2m.setVisibility(View.VISIBLE);
+                holder.sub3TV.setVisibility(View.VISIBLE);
+                holder.sub3m.setVisibility(View.VISIBLE);
                 if (user.getNoOfSubject()==3){
                     holder.sub1TV.setText(user.getSub1());
                     holder.sub2TV.setText(user.getSub2());

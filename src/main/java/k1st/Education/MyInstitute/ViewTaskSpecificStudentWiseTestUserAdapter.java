@@ -64,6 +64,10 @@ public class ViewTaskSpecificStudentWiseTestUserAdapter extends RecyclerView.Ada
         if (user.getTasktype().equals("Test")){
             holder.TaskType2.setText(null);
             holder.MarksObtained2.setText(user.getMarks());
+            holder.MarksObtained2.setVisibility(View.VISIBLE);
+            holder.TVMarksTV2.setVisibility(View.VISIBLE);
+            holder.TVCorrectTV2.setText("Correct");
+            holder.TVWrongTV2.setText("Wrong");
         }
         else{
             holder.TaskType2.setText(null);
@@ -87,6 +91,7 @@ public class ViewTaskSpecificStudentWiseTestUserAdapter extends RecyclerView.Ada
                 intent.putExtra("Chapter_Name",user.getChaptername());
                 intent.putExtra("Task_Status","Submission Closed" );
                 intent.putExtra("Time_Allotted",user.getTimeallotted() );
+                intent.putExtra("No_of_Subjects",Integer.toString(user.getNoOfSubject()));
                 intent.putExtra("Group_Key",user.getGroupkey() );
                 intent.putExtra("Task_Key",user.getTaskkey() );
                 intent.putExtra("Name_Group",((ViewTaskSpecificStudentWiseTestMainActivity)mContext).GroupName.getText().toString().trim());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -176,7 +180,7 @@ public class ChallengeTest {
         return AppTest.rows("SELECT challengestatus,updatedans,details,reviewedcount FROM Challangedcount WHERE groupkeytaskkeyqn=?", group + task + qn).get(0);
     }
 
-    /** Waits for the list screen's loads (it loads in onCreate and again in onResume, into one shared list). */
+    /** Waits for the list screen's loads (it loads in onCreate and again in onResume, each into a list of its own). */
     private static void loaded() {
         AppTest.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -229,6 +233,40 @@ public class ChallengeTest {
         listScreen.pause().resume();
         loaded();
         assertEquals("Staus:Challenge Accepted", text(row(list.recyclerListView, 0), R.id.snNoOfChallengeStatusCAL));
+    }
+
+    @Test
+    public void challengeListRowsShowTheirOwnStatusAndStayWhileTheListReloads() throws Exception {
+        AppTest.signIn(AppTest.unique("teacher"), "Mr Rao", "9000000002", "rao@example.com");
+        challenged("2", 0, null);
+        decide("2", "Challenge Accepted", "c", 1);
+        challenged("3", 0, null);
+        ActivityController<ChallengeAddressedList> listScreen = Robolectric.buildActivity(ChallengeAddressedList.class,
+                new Intent(app, ChallengeAddressedList.class).putExtra("Key_groupkeytaskkey", group + task)).setup();
+        ChallengeAddressedList list = listScreen.get();
+        loaded();
+
+        // A row of the decided question, reused for the pending one, reads pending again (in both of the screen's adapters).
+        RecyclerView.Adapter<?> shown = list.recyclerListView.getAdapter();
+        TextView status = TaskTest.reused(shown, list.recyclerListView, 0, 1).findViewById(R.id.snNoOfChallengeStatusCAL);
+        assertEquals("Status: pending", status.getText().toString());
+        assertEquals(app.getResources().getColor(R.color.black), status.getCurrentTextColor());
+        TaskSubmissionTestQuizMessage decided = new TaskSubmissionTestQuizMessage(group + task, "2", "b", "4", "1", group + task + "2", 2, "c", "x", 1);
+        Field newAns = TaskSubmissionTestQuizMessage.class.getDeclaredField("challengednewans"); // Firebase fills it through its getter
+        newAns.setAccessible(true);
+        newAns.set(decided, "c");
+        list.myAdapter.setData(Arrays.asList(decided, new TaskSubmissionTestQuizMessage(group + task, "3", "b", "4", "1", group + task + "3", 2, "c", "x", 1)));
+        assertEquals("Status: pending", text(TaskTest.reused(list.myAdapter, list.recyclerListView, 0, 1), R.id.snNoOfChallengeStatusCAL));
+
+        // On resume the list loads again into a list of its own: the rows on screen stay until the new list is shown.
+        challenged("4", 0, null);
+        listScreen.pause().resume();
+        CountDownLatch queried = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queried::countDown); // runs once the reload's query is done
+        queried.await();
+        assertEquals(2, shown.getItemCount());
+        loaded();
+        assertEquals(3, list.recyclerListView.getAdapter().getItemCount());
     }
 
     /** The question screen opened from a row of ChallengeAddressedList, with the extras the list passes. */

@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -219,6 +223,77 @@ public class TaskTest {
         assertEquals(TaskSubmission.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void resultRowReusedForATestShowsItsMarksAndLabels() {
+        Context app = RuntimeEnvironment.getApplication();
+        List<ViewTaskSpecificDetailsMessage> results = new ArrayList<>();
+        List<ViewTaskSpecificDetailsMessageTeacherDisplay> progress = new ArrayList<>();
+        List<ViewTaskSpecificDetailsMessageStudentDisplayHistory> mine = new ArrayList<>();
+        for (String type : new String[]{"DPP", "Test"}) {
+            results.add(new ViewTaskSpecificDetailsMessage(type, "Optics", "30", "25", "20", "10", "ok", "Mon", "t", "g",
+                    "s", "tg", "sg", "st", "Mon", "Tue", "Asha", "3", "25/80", "7", 25, "sgt", "25", "80"));
+            progress.add(new ViewTaskSpecificDetailsMessageTeacherDisplay(type, "30", "25", "20", "10", "Mon", "t", "g",
+                    "Mon", "Tue", "Asha", "3", "25/80", "7", 25, "s", "", 25, 0, 0, 1, 80));
+            mine.add(history(type));
+        }
+        ViewTaskSpecificDetailsUserAdapter all = new ViewTaskSpecificDetailsUserAdapter(app);
+        all.setData(results);
+        ViewTaskSpecificDetailsReCalculateForTeacherUserAdapter teacher = new ViewTaskSpecificDetailsReCalculateForTeacherUserAdapter(app);
+        teacher.setData(progress);
+        ViewTaskSpecificStudentWiseNonTestUserAdapter work = new ViewTaskSpecificStudentWiseNonTestUserAdapter(app);
+        work.setData(mine);
+        ViewTaskSpecificStudentWiseTestUserAdapter tests = new ViewTaskSpecificStudentWiseTestUserAdapter(app);
+        tests.setData(mine);
+        for (RecyclerView.Adapter<?> adapter : Arrays.<RecyclerView.Adapter<?>>asList(all, teacher, work, tests)) {
+            View row = reused(adapter, new FrameLayout(app), 0, 1);
+            assertEquals("Correct Wrong 25/80", text(row, R.id.CorrectQueVTSD1) + " " + text(row, R.id.WrongQueVTSD1) + " " + text(row, R.id.MarksVTSD));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.MarksVTSD).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.MarksVTSD1).getVisibility());
+        }
+    }
+
+    @Test
+    public void myWorkAndMyTestRowsOpenTheirResult() {
+        Intent list = new Intent().putExtra("Key_group", group);
+        ViewTaskSpecificStudentWiseNonTestMainActivity workScreen = Robolectric.buildActivity(ViewTaskSpecificStudentWiseNonTestMainActivity.class, list).setup().get();
+        ViewTaskSpecificStudentWiseTestMainActivity testScreen = Robolectric.buildActivity(ViewTaskSpecificStudentWiseTestMainActivity.class, list).setup().get();
+        ViewTaskSpecificStudentWiseNonTestUserAdapter work = new ViewTaskSpecificStudentWiseNonTestUserAdapter(workScreen);
+        work.setData(Collections.singletonList(history("DPP")));
+        ViewTaskSpecificStudentWiseTestUserAdapter tests = new ViewTaskSpecificStudentWiseTestUserAdapter(testScreen);
+        tests.setData(Collections.singletonList(history("Test")));
+        reused(work, workScreen.recyclerListView, 0, 0).performClick();
+        reused(tests, testScreen.recyclerListView, 0, 0).performClick();
+        for (Activity screen : new Activity[]{workScreen, testScreen}) {
+            ViewTaskSpecificDetailsMainActivity results = Robolectric.buildActivity(ViewTaskSpecificDetailsMainActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            assertEquals("Chapter: Optics\nGiven On: Mon\nDue Date: Tue", results.TaskDetails5.getText().toString());
+        }
+    }
+
+    @Test
+    public void teacherDeletesOnlyTheChosenResultWhenItIsStoredTwice() {
+        String taskKey = AppTest.unique("task");
+        ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher screen = Robolectric.buildActivity(ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.class,
+                new Intent().putExtra("Task_Type", "DPP").putExtra("Group_Key", group).putExtra("Task_Key", taskKey)).setup().get();
+        List<ViewTaskSpecificDetailsMessageTeacherDisplay> rows = new ArrayList<>();
+        for (String name : new String[]{"Asha", "Bala", "Chitra"})
+            rows.add(new ViewTaskSpecificDetailsMessageTeacherDisplay("DPP", "30", "25", "20", "10", "Mon", taskKey, group,
+                    "Mon", "Tue", name, "3", "25/80", "7", 25, "stu" + name, "", 0, 0, 0, 1, 80));
+        ViewTaskSpecificDetailsReCalculateForTeacherUserAdapter adapter = new ViewTaskSpecificDetailsReCalculateForTeacherUserAdapter(screen);
+        adapter.setData(rows);
+        for (int i = 0; i < 2; i++)
+            FirebaseDatabase.getInstance().getReference().child("taskdetails").push()
+                    .setValue(Collections.singletonMap("studentkeygroupkeytaskkey", "stuBala" + group + taskKey));
+
+        View bala = reused(adapter, screen.recyclerListView, 1, 1);
+        bala.findViewById(R.id.TaskTypeVTSDDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.idle();
+        assertEquals("Deleted Result of : Bala", AppTest.toast());
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("Chitra", text(reused(adapter, screen.recyclerListView, 1, 1), R.id.StudentNameVTSD));
+    }
+
     // ---- the app's own steps, shared by the tests ----
 
     /** Signs in the teacher, with storage allowed as the pages ask; returns a new group key. */
@@ -298,6 +373,21 @@ public class TaskTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A result of the student's history (My Work, My Test): one subject, 25 marks of 80. */
+    static ViewTaskSpecificDetailsMessageStudentDisplayHistory history(String type) {
+        return new ViewTaskSpecificDetailsMessageStudentDisplayHistory(type, "30", "25", "20", "10", "Mon", "t", "g", "Mon", "Tue",
+                "Optics", "3", "25/80", "7", 25, "", 25, 0, 0, 1, 80, "Physics", null, null);
+    }
+
+    /** One holder of the adapter bound to row from, then reused for row to, as scrolling reuses it; returns its view. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View reused(RecyclerView.Adapter adapter, ViewGroup parent, int from, int to) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, from);
+        adapter.onBindViewHolder(holder, to);
+        return holder.itemView;
     }
 
     static View row(RecyclerView list, int position) {

@@ -199,6 +199,21 @@ public class TestQuizTest {
         assertEquals("3/8", text(first, R.id.sub1VTSD));
     }
 
+    @Test
+    public void myTestRowReusedForAThreeSubjectTestShowsEverySubject() {
+        TaskTest.student("stuA", "Asha");
+        for (int subjects = 1; subjects <= 3; subjects += 2)
+            AppTest.rows("INSERT INTO taskdetails (tasktype,chaptername,studentkeygroupkey,marks,NoOfSubject,sub1,sub2,sub3,sub1marks,sub2marks,sub3marks,maxmarkspersubject) "
+                    + "VALUES ('Test',?,?,'12/24',?,'Physics','Maths','Chemistry',4,4,4,8)", "Unit " + subjects, "stuA" + group, subjects);
+        ViewTaskSpecificStudentWiseTestMainActivity tests = Robolectric.buildActivity(ViewTaskSpecificStudentWiseTestMainActivity.class,
+                new Intent().putExtra("Key_group", group)).setup().get();
+        AppTest.waitUntil(() -> tests.recyclerListView.getAdapter() != null);
+        View row = TaskTest.reused(tests.recyclerListView.getAdapter(), tests.recyclerListView, 0, 1);
+        assertEquals("Unit 3 Chemistry 4/8", text(row, R.id.StudentNameVTSD) + " " + text(row, R.id.sub31VTSD) + " " + text(row, R.id.sub3VTSD));
+        for (int id : new int[]{R.id.sub21VTSD, R.id.sub2VTSD, R.id.sub31VTSD, R.id.sub3VTSD})
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+    }
+
     // ---- the app's own steps, shared by the tests (and by the challenge tests) ----
 
     /** Test, two subjects of two questions, Create Answer Key, then the key of KEY at +4/-1. */
