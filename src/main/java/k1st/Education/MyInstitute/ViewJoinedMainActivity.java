@@ -270,10 +270,9 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
     }
 
     public void displayUsers(List<ViewJoinedMessage> list) {
-        // This runs on every change and also clears whatever is being typed in the message box.
+        // This runs on every change, so it leaves whatever is being typed in the message box alone.
         ViewJoinedLoader2.setVisibility(View.GONE);
         recyclerListView.setVisibility(View.VISIBLE);
-        EditMessage5.setText(null);
         myAdapter.setData(list);
         myAdapter.notifyDataSetChanged();
     }

@@ -283,6 +283,11 @@ public class StudentTest {
         assertEquals("Physics XI", comment.get("commentingroup"));
         assertEquals("teacher1", comment.get("creatorkey"));
         assertEquals("Asha", comment.get("commentedbyname"));
+        ((EditText) page.findViewById(R.id.EditMessagevj)).setText("And the");
+        db().child("usersMI").push().setValue(map("time", "t5", "message", "Test on Monday", "groupkey", "group1"));
+        AppTest.idle();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("And the", ((EditText) page.findViewById(R.id.EditMessagevj)).getText().toString()); // a post arriving keeps what is typed
 
         View download = row(list, 1).findViewById(R.id.downloadTVvj);
         assertTrue(text(row(list, 1), R.id.downloadTVvj).startsWith("Click to Download: notes"));
