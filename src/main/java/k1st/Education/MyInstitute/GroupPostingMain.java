@@ -57,6 +57,8 @@ public class GroupPostingMain extends AppCompatActivity {
     Button sendbutton5;
     private ProgressBar Progressbar5;
     private static final int PICKFILE_RESULT_CODE = 1;
+    // The posts listener, removed in onDestroy so that a closed page gets no callbacks.
+    private ChildEventListener postsListener;
     public static final String TAG = "FIREBASE";
 
     @Override
@@ -240,7 +242,7 @@ public class GroupPostingMain extends AppCompatActivity {
 
         final List<ViewJoinedMessage> listUsers = new ArrayList<ViewJoinedMessage>();
         Query user = databaseReference.child("usersMI").orderByChild("groupkey").equalTo(GroupKey.getText().toString().trim());
-        user.addChildEventListener(new ChildEventListener() {
+        postsListener = user.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 listUsers.add(dataSnapshot.getValue(ViewJoinedMessage.class));
@@ -277,6 +279,12 @@ public class GroupPostingMain extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReference.child("usersMI").removeEventListener(postsListener);
+        super.onDestroy();
     }
 
     public void displayUsers(List<ViewJoinedMessage> list) {

@@ -36,6 +36,8 @@ public class TabJoined1 extends Fragment {
     private LinearLayoutManager mLayoutManager;
 
     View rootView;
+    // Added in onCreateView and removed in onDestroyView, so a destroyed view gets no callbacks.
+    private ChildEventListener childEventListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,7 +81,7 @@ public class TabJoined1 extends Fragment {
         final List<MessageJoinedTab1> listUsers = new ArrayList<MessageJoinedTab1>();
         Query query = databaseReference.child("joinedgroupsMI").orderByChild("joinedbykey").equalTo(usesshardefvalue);
 
-        query.addChildEventListener(new ChildEventListener() {
+        childEventListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 MessageJoinedTab1 userEntry = dataSnapshot.getValue(MessageJoinedTab1.class);
@@ -131,6 +133,12 @@ public class TabJoined1 extends Fragment {
         recyclerListView.setVisibility(View.VISIBLE);
         myAdapter.setData(listUsers);
         myAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference.child("joinedgroupsMI").removeEventListener(childEventListener);
     }
 
     @Override

@@ -234,7 +234,8 @@ public class StudentTest {
     public void blockedStudentIsDeniedTheGroupAndCannotLeave() {
         AppTest.signIn("student1", "Asha", "9000000001", "asha@mail.example");
         String key = joined("group1", "Physics XI", "Joined");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         AppTest.idle();
 
         db().child("joinedgroupsMI").child(key).child("status").setValue("Blocked");
@@ -248,6 +249,10 @@ public class StudentTest {
         AppTest.idle();
         assertEquals("Sorry, you are not allowed to leave Class/Batch if you are BLOCKED", AppTest.toast());
         assertEquals("Blocked", read("joinedgroupsMI/" + key + "/status"));
+        controller.pause().stop().destroy();
+        joined("group2", "Chemistry XI", "Joined");
+        AppTest.idle();
+        assertEquals(1, list.getAdapter().getItemCount()); // a closed tab hears no more
     }
 
     @Test
