@@ -284,6 +284,7 @@ public class GroupPostingMain extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         databaseReference.child("usersMI").removeEventListener(postsListener);
+        myAdapter.onDestroy();
         super.onDestroy();
     }
 

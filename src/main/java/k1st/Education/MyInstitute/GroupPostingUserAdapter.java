@@ -65,6 +65,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
     public GroupPostingUserAdapter(Context mContext) {
         this.mContext = mContext;
+        mContext.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
 
@@ -728,10 +729,6 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                     Toast.makeText(mContext, "Downloading .... " + userList.get(position).getAttachDetails(), Toast.LENGTH_SHORT).show();
 
                                     downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
-                                    // The receiver is registered again on each download click and
-                                    // removed only in onDestroy.
-                                    mContext.registerReceiver(onComplete,
-                                            new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                                     Download_Uri = Uri.parse(userList.get(position).getLink());
                                     // Only one download id is tracked at a time. Starting a new
                                     // download drops any earlier id, so completion handling
@@ -858,8 +855,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
     }
 
     protected void onDestroy() {
-        // unregisterReceiver throws IllegalArgumentException if onComplete was never registered,
-        // which is the case when no download was started.
+        // onComplete was registered once, by the constructor.
         mContext.unregisterReceiver(onComplete);
 
     }

@@ -280,6 +280,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         postsQuery.removeEventListener(postsListener);
+        myAdapter.onDestroy();
         super.onDestroy();
     }
 

@@ -66,6 +66,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
     public String Message1="Wait ....";
     public ViewJoinedUserAdapter(Context context) {
         this.mContext = context;
+        mContext.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     public void setData(List<ViewJoinedMessage> userList) {
@@ -572,7 +573,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     }else{
                                         Toast.makeText(mContext, "Downloading .... "+userList.get(position).getAttachDetails(), Toast.LENGTH_SHORT).show();
                                         downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
-                                        mContext.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                                         Download_Uri = Uri.parse(userList.get(position).getLink());
                                         list.clear();
                                         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);

@@ -269,7 +269,8 @@ public class StudentTest {
 
         Intent intent = new Intent().putExtra("KEY_Group", "group1").putExtra("Name_Group", "Physics XI")
                 .putExtra("KEY_Creator", "teacher1").putExtra("BelongsTo_Group", "Ravi");
-        ViewJoinedMainActivity page = Robolectric.buildActivity(ViewJoinedMainActivity.class, intent).setup().get();
+        ActivityController<ViewJoinedMainActivity> controller = Robolectric.buildActivity(ViewJoinedMainActivity.class, intent).setup();
+        ViewJoinedMainActivity page = controller.get();
         AppTest.idle();
         RecyclerView list = page.findViewById(R.id.RecyclerListvj);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -331,6 +332,9 @@ public class StudentTest {
         View feedback = row((RecyclerView) teacher.findViewById(R.id.RecyclerListTab3fb), 0);
         assertEquals("When is the test?", text(feedback, R.id.CommentFB3));
         assertEquals("Class/Batch: Physics XI", text(feedback, R.id.CommentInGroupFB3));
+        controller.pause().stop().destroy();
+        assertTrue("the closed page lets its download receiver go", shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     @Test

@@ -223,6 +223,11 @@ public class TeacherTest {
         assertFalse(holder.DownloadTV2.isEnabled());
         page.myAdapter.onBindViewHolder(holder, 2);
         assertTrue("a rebound row's link works again", holder.DownloadTV2.isEnabled());
+        holder.DownloadTV2.performClick();
+        AppTest.idle();
+        assertEquals(2, shadowOf(downloads).getRequestCount());
+        assertEquals("one receiver hears every download", 1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
 
         View row = row(page.recyclerListView, 2);
         row.performClick();
