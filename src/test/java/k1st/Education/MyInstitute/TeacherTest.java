@@ -229,11 +229,7 @@ public class TeacherTest {
         assertEquals("one receiver hears every download", 1, shadowOf(RuntimeEnvironment.getApplication())
                 .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
 
-        View row = row(page.recyclerListView, 2);
-        row.performClick();
-        row.findViewById(R.id.DeleteButtongp).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTest.idle();
+        deletePost(page, 2);
         assertFalse(read("usersMI/" + file).exists());
         assertFalse("the stored file is deleted", FirebaseStorage.getInstance().getReferenceFromUrl(link).delete().isSuccessful());
         assertEquals(2, page.recyclerListView.getAdapter().getItemCount());
@@ -256,11 +252,7 @@ public class TeacherTest {
         for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; )
             if (next.hasExtra("Task_Key")) opened.add(next.getStringExtra("Task_Key"));
         assertEquals(Arrays.asList(mine), opened);
-        View row = row(page.recyclerListView, 0);
-        row.performClick();
-        row.findViewById(R.id.DeleteButtongp).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTest.idle();
+        deletePost(page, 0);
         assertFalse(read("usersMI/" + mine).exists());
         assertTrue(read("usersMI/" + theirs).exists());
     }
@@ -289,11 +281,7 @@ public class TeacherTest {
         AppTest.idle();
         assertEquals("Submission Reopened", read("usersMI/" + test + "/taskstatus").getValue());
 
-        View row = row(page.recyclerListView, 1);
-        row.performClick();
-        row.findViewById(R.id.DeleteButtongp).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTest.idle();
+        deletePost(page, 1);
         List<String> kept = new ArrayList<>();
         for (DataSnapshot post : read("usersMI").getChildren()) kept.add((String) post.child("message").getValue());
         assertEquals(Arrays.asList("Bring your lab coat", "Unit test"), kept);
@@ -442,6 +430,15 @@ public class TeacherTest {
     }
 
     // ---- helpers ----
+
+    /** Opens the post at position, taps Delete and says YES. */
+    private static void deletePost(GroupPostingMain page, int position) {
+        View row = row(page.recyclerListView, position);
+        row.performClick();
+        row.findViewById(R.id.DeleteButtongp).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.idle();
+    }
 
     private GroupPostingMain page(String group, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupPostingMain.class).putExtra("KEY_Group", group)

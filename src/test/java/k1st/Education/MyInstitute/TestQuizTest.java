@@ -174,12 +174,7 @@ public class TestQuizTest {
         Field url = TaskSubmissionTestQuiz.class.getDeclaredField("DB_URL");
         url.setAccessible(true);
         url.set(sheet, "jdbc:mysql://127.0.0.1:1/myinstitute");
-        type(sheet, R.id.TaskTimeTakenSubmitETTQ, "50");
-        type(sheet, R.id.TaskSubmitRemarkTQ, "High");
-        sheet.findViewById(R.id.btnSubmitTaskTQ).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTest.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        send(sheet);
         AppTest.waitUntil(() -> sheet.SubmitTaskbutton5.isEnabled());
         assertEquals("Unable to submit Answers, Try Again later", AppTest.toast());
         assertEquals("Submit", sheet.SubmitTaskbutton5.getText().toString());
@@ -323,13 +318,18 @@ public class TestQuizTest {
 
     /** Time taken and confidence, Submit, and YES to both questions; waits for the result to be saved. */
     static void submit(TaskSubmissionTestQuiz sheet) {
+        send(sheet);
+        AppTest.waitUntil(sheet::isFinishing);
+    }
+
+    /** Time taken and confidence, Submit, and YES to both questions. */
+    private static void send(TaskSubmissionTestQuiz sheet) {
         type(sheet, R.id.TaskTimeTakenSubmitETTQ, "50");
         type(sheet, R.id.TaskSubmitRemarkTQ, "High");
         sheet.findViewById(R.id.btnSubmitTaskTQ).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTest.waitUntil(sheet::isFinishing);
     }
 
     /** Student Asha takes the open test with ANSWERS; returns her group page. */
