@@ -123,7 +123,7 @@ public class ChallengeAns extends AppCompatActivity {
         }
 
         Submitbtn1.setEnabled(false);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String email = settings.getString("email", "not found");
         String contact = settings.getString("contact", "not found");
         String otp = settings.getString("otp", "not found");

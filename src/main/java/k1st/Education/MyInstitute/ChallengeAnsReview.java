@@ -89,7 +89,7 @@ public class ChallengeAnsReview extends AppCompatActivity {
     public void creatingLayouts() {
 
         //------------------------------------Get name and user key from Shared Preferences --------------
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         Name2 = settings.getString("name", "not found");
         userKey2 = settings.getString("key", "not found");
 

@@ -96,7 +96,7 @@ public class ChapterTaught extends AppCompatActivity {
 
 
         } else {
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             String key1 = settings.getString("key", "not found");
             String name1 = settings.getString("name", "not found");
 

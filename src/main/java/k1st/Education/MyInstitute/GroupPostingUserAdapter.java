@@ -495,7 +495,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
                                 if (user.getTime().equals(crtIdentifier) && TextUtils.equals(user.getMessage(), msg.getMessage())) {
 
-                                    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+                                    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     // These preference values and userId are read but not passed
                                     // to the started activity.
                                     String roll = settings.getString("name", "not found");

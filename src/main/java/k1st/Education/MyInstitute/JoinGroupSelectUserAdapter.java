@@ -83,7 +83,7 @@ public class JoinGroupSelectUserAdapter extends RecyclerView.Adapter<JoinGroupSe
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             final JoinGroupSelectMessage currentMessage=snapshot.getValue(JoinGroupSelectMessage.class);
                             if(user.getCreatedon().equals(currentMessage.getCreatedon()) && user.getCreatorkey().equals(currentMessage.getCreatorkey())){
-                                 SharedPreferences pref= mContext.getSharedPreferences(PREFS_NAME,0);
+                                 SharedPreferences pref= mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                  String Joineekeylocal =(pref.getString("key","not found"));
                                  String Joineename = (pref.getString("name","not found"));
                                  String Joineecontact = (pref.getString("contact","not found"));

@@ -1,6 +1,7 @@
 package k1st.Education.MyInstitute;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -83,7 +84,7 @@ public class TabOnlioneContent4 extends Fragment {
     public void updateAdapter() {
         // When no "key" is stored, the query matches children whose creatorkey is the literal "not
         // found".
-        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String lUsername = settings.getString("key", "not found");
         // The list is local to this call and captured by the listener, so each call attaches a new
         // listener with its own list.

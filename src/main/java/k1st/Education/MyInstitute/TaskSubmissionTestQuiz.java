@@ -244,7 +244,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
     public void ChangeOMROnClickTaskSubmitTQ(View v){
         final  DBManager db;
         db = new DBManager(this);
-        SharedPreferences prefs1=getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences prefs1=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         final String name = prefs1.getString("name","not found");
         String key =prefs1.getString("key","not found");
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -352,7 +352,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                             sdf.format(date1);
 
 
-                            SharedPreferences prefs=getSharedPreferences(PREFS_NAME,0);
+                            SharedPreferences prefs=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             Name2 =prefs.getString("name","not found");
                             userKey2 =prefs.getString("key","not found");
 
@@ -664,7 +664,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
 
     public void updateAdapter(){
 
-        SharedPreferences prefs2=getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences prefs2=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String Name2 =prefs2.getString("name","not found");
         String MasterKey =prefs2.getString("key","not found");
         List<TaskSubmissionTestQuizCreateQueMessage1> myMessages = new ArrayList<>();

@@ -114,7 +114,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
 
         creatingLayouts();
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String StudentName= settings.getString("name","not found");
 
         String StudentIdAcc = settings.getString("key","not found");
@@ -197,7 +197,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
     public void creatingLayouts () {
 
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String StudentIdAcc = settings.getString("key", "not found");
 
 
@@ -290,7 +290,7 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
      */
     public void updateAdapter() {
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String StudentName= settings.getString("name","not found");
 
         String StudentIdAcc = settings.getString("key","not found");

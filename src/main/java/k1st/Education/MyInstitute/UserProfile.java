@@ -25,9 +25,9 @@ public class UserProfile extends AppCompatActivity {
         showEmail=(TextView)findViewById(R.id.Email1);
         showActivationStatus=(TextView)findViewById(R.id.UserStatus1);
         showOTP=(TextView)findViewById(R.id.otp1);
-        // Mode 0 is MODE_PRIVATE. ViewJoinedMainActivity uses the same file name, so both screens
+        // ViewJoinedMainActivity uses the same file name, so both screens
         // read the same stored keys.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Only "name" is checked. When it exists, any other missing key shows "not found" instead
         // of the fallback texts below.
         if(settings.contains("name")) {

@@ -129,7 +129,7 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
         }
         // If no profile was saved, the sender fields fall back to "not found", and that string is
         // written to the database as is.
-        SharedPreferences settings11 = getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences settings11 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings11.getString("key","not found");
         String user_name=settings11.getString("name", "not found");;
         String user_contact = settings11.getString("contact", "not found");;

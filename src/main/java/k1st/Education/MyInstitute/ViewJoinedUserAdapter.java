@@ -226,7 +226,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     is_updated=true;
                                 }
                                 else {
-                                    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+                                    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String name1 = settings.getString("name", "not found");
                                     String key1 = settings.getString("key", "not found");
                                     String messagekey2 = snapshot.getKey().toString();
@@ -341,7 +341,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                 }
                                 else {
                                     holder.SubmitTaskTVNT2.setText("Checking ... Task is open?");
-                                    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+                                    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String name1 = settings.getString("name", "not found");
                                     String key1 = settings.getString("key", "not found");
                                     String messagekey = snapshot.getKey().toString();
@@ -411,7 +411,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
 
                             if (user.getTime().equals(data.getTime()) && TextUtils.equals(user.getMessage(), data.getMessage())) {
 
-                                SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+                                SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                 String name1 = settings.getString("name", "not found");
                                 String key1 = settings.getString("key", "not found");
                                 String messagekey = snapshot.getKey().toString();
@@ -484,7 +484,7 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                     break;
                                 }
                                 else{
-                                    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+                                    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     String name1 = settings.getString("name", "not found");
                                     String key1 = settings.getString("key", "not found");
                                     String messagekey = snapshot.getKey().toString();

@@ -75,7 +75,7 @@ public class ViewTaskSpecificDetailsMainActivity extends AppCompatActivity {
     }
 
     public void creatingLayouts() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.getString("name", "not found");
         String keyfromprefs = settings.getString("key", "not found");
         studentkeygroupkeytaskkey = keyfromprefs+getIntent().getStringExtra("Group_Key")+getIntent().getStringExtra("Task_Key");

@@ -100,7 +100,7 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
         taskkeygroupkey = getIntent().getStringExtra("Task_Key") + getIntent().getStringExtra("Group_Key");
         GroupName = EmptyviewMessage = (TextView) findViewById(R.id.tvEmptyViewVTSD);
         AnswersheetLoader2 = (ProgressBar) findViewById(R.id.progressBaranswerkeyloaderTaskSpecificDetails);
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String name = prefs.getString("name", "not found");
         userKeyfordelete = prefs.getString("key", "not found");
         GroupName = (TextView) findViewById(R.id.GroupNameVTSD);

@@ -69,7 +69,7 @@ public class ViewTaskSpecificStudentWiseNonTestMainActivity extends AppCompatAct
     }
 
     public void creatingLayouts() {
-        SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         Name2 = settings2.getString("name", "not found");
         userKey2 = settings2.getString("key", "not found");
 
