@@ -187,7 +187,7 @@ public class GroupPostingMain extends AppCompatActivity {
             uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
-                    @SuppressWarnings("VisibleForTests") double p = (double) taskSnapshot.getBytesTransferred() * 100.0 / taskSnapshot.getTotalByteCount();
+                    @SuppressWarnings("VisibleForTests") double p = taskSnapshot.getBytesTransferred() * 100.0 / taskSnapshot.getTotalByteCount();
                     System.out.println("Upload is " + p + "% done");
                     int currentprogress = (int) p;
                     Progressbar5.setProgress(currentprogress);

@@ -245,11 +245,11 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                 if(msg.getChallengestatus().equals("closed")) { // open challenging
                                     holder.CloseChallenged2.setText("Opening ....");
 
-                                    Task databaseReferenceSetValue4 = databaseReference.child("usersMI").child(uniqueKey).child("challengestatus").setValue("open");
+                                    Task<Void> statusUpdate = databaseReference.child("usersMI").child(uniqueKey).child("challengestatus").setValue("open");
 
-                                    databaseReferenceSetValue4.addOnSuccessListener(new OnSuccessListener() {
+                                    statusUpdate.addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
-                                        public void onSuccess(Object aVoid) {
+                                        public void onSuccess(Void aVoid) {
 
                                             holder.CloseChallenged2.setText("Opened");
                                             // After 4000 ms the label switches to the action now
@@ -265,7 +265,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                         }
                                     });
 
-                                    databaseReferenceSetValue4.addOnFailureListener(new OnFailureListener() {
+                                    statusUpdate.addOnFailureListener(new OnFailureListener() {
                                         @Override
                                         public void onFailure(Exception e) {
 
@@ -278,11 +278,11 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                 else { // close challenging
                                     holder.CloseChallenged2.setText("Closing ....");
 
-                                    Task databaseReferenceSetValue4 = databaseReference.child("usersMI").child(uniqueKey).child("challengestatus").setValue("closed");
+                                    Task<Void> statusUpdate = databaseReference.child("usersMI").child(uniqueKey).child("challengestatus").setValue("closed");
 
-                                    databaseReferenceSetValue4.addOnSuccessListener(new OnSuccessListener() {
+                                    statusUpdate.addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
-                                        public void onSuccess(Object aVoid) {
+                                        public void onSuccess(Void aVoid) {
 
                                             holder.CloseChallenged2.setText("Closed");
                                             new Handler().postDelayed(new Runnable() {
@@ -296,7 +296,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                         }
                                     });
 
-                                    databaseReferenceSetValue4.addOnFailureListener(new OnFailureListener() {
+                                    statusUpdate.addOnFailureListener(new OnFailureListener() {
                                         @Override
                                         public void onFailure(Exception e) {
 
@@ -340,14 +340,14 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                 if(msg.getTaskstatus().equals("Submission Closed")||msg.getTaskstatus().equals("TestCreated")) { // open this task
                                     holder.CloseTask2.setText("Opening ....");
 
-                                    Task databaseReferenceSetValue4 = databaseReference.child("usersMI").child(uniqueKey).child("taskstatus").setValue("Submission Reopened");
+                                    Task<Void> statusUpdate = databaseReference.child("usersMI").child(uniqueKey).child("taskstatus").setValue("Submission Reopened");
                                     // The status line is updated before the write completes and is
                                     // not reverted if the write fails.
                                     holder.TaskStatus2.setText("Current Status: Task Submission Reopened");
                                     holder.TaskStatus2.setTextColor(mContext.getResources().getColor(R.color.openattachment));
-                                    databaseReferenceSetValue4.addOnSuccessListener(new OnSuccessListener() {
+                                    statusUpdate.addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
-                                        public void onSuccess(Object aVoid) {
+                                        public void onSuccess(Void aVoid) {
 
                                             holder.CloseTask2.setText("Opened");
                                             new Handler().postDelayed(new Runnable() {
@@ -361,7 +361,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                         }
                                     });
 
-                                    databaseReferenceSetValue4.addOnFailureListener(new OnFailureListener() {
+                                    statusUpdate.addOnFailureListener(new OnFailureListener() {
                                         @Override
                                         public void onFailure(Exception e) {
 
@@ -374,12 +374,12 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                 else { // close this task
                                     holder.CloseTask2.setText("Closing ....");
 
-                                    Task databaseReferenceSetValue4 = databaseReference.child("usersMI").child(uniqueKey).child("taskstatus").setValue("Submission Closed");
+                                    Task<Void> statusUpdate = databaseReference.child("usersMI").child(uniqueKey).child("taskstatus").setValue("Submission Closed");
                                     holder.TaskStatus2.setText("Current Status: Task Submission Closed");
                                     holder.TaskStatus2.setTextColor(mContext.getResources().getColor(R.color.downloadattachment));
-                                    databaseReferenceSetValue4.addOnSuccessListener(new OnSuccessListener() {
+                                    statusUpdate.addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
-                                        public void onSuccess(Object aVoid) {
+                                        public void onSuccess(Void aVoid) {
 
                                             holder.CloseTask2.setText("Closed");
                                             new Handler().postDelayed(new Runnable() {
@@ -393,7 +393,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                         }
                                     });
 
-                                    databaseReferenceSetValue4.addOnFailureListener(new OnFailureListener() {
+                                    statusUpdate.addOnFailureListener(new OnFailureListener() {
                                         @Override
                                         public void onFailure(Exception e) {
 

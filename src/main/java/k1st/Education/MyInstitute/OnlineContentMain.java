@@ -206,7 +206,7 @@ public class OnlineContentMain extends AppCompatActivity {
                         // The percentage is bytes sent times 100 over total bytes. For example,
                         // 512 of 2048 bytes gives 25.0. The int cast truncates, so 99.9 shows as
                         // 99.
-                        @SuppressWarnings("VisibleForTests") double p=(double) taskSnapshot.getBytesTransferred()*100.0/taskSnapshot.getTotalByteCount();
+                        @SuppressWarnings("VisibleForTests") double p=taskSnapshot.getBytesTransferred()*100.0/taskSnapshot.getTotalByteCount();
                         System.out.println("Upload is " + p + "% done");
                         int currentprogress=(int)p;
                         Progressbar5.setProgress(currentprogress);

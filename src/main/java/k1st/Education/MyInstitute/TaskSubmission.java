@@ -118,7 +118,7 @@ public class TaskSubmission extends AppCompatActivity {
         MO1 = (Integer.valueOf(CorrectQuestionSubmit6)) * 4;                //Correctmarks
         int charat = -1;
         WQ = ((String.valueOf(Integer.valueOf(AttemptedQuestionSubmit6) - Integer.valueOf(CorrectQuestionSubmit6))));                //Wrongquestions
-        MO1 = (Integer.valueOf(charat) * (Integer.valueOf(WQ)) + MO1);                //Obtained Marks
+        MO1 = (charat * (Integer.valueOf(WQ)) + MO1);                //Obtained Marks
         MO = ((String.valueOf(MO1)));
         FinalMarks = MO + "/" + TM;
         Date date = new Date();

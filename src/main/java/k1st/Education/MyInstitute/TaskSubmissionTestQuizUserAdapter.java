@@ -72,7 +72,7 @@ public class TaskSubmissionTestQuizUserAdapter extends RecyclerView.Adapter<Task
         // and 3 subjects give 10, so savearch2 is "11" and savearch3 is "21", and subject labels
         // go on Que.1, Que.11 and Que.21. This assumes every subject has the same number of
         // questions.
-        Integer savearch = Integer.valueOf(savearch1)/noofsubject1;
+        Integer savearch = savearch1/noofsubject1;
         String savearch2= Integer.toString(savearch+1);
         String savearch3= Integer.toString(savearch*2+1);
 

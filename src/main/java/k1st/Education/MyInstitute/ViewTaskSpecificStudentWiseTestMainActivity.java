@@ -95,7 +95,7 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
         textViewEmptyView = (TextView) findViewById(R.id.tvEmptyViewVTSD);
         TaskDetails5=(TextView) findViewById(R.id.TaskDetailsVTSD);
         TaskDetails5.setText("Click on any of following  to view total result of this Chapter for your class/batch and your RANK");
-        TaskDetails5.setTextSize((float) 15);
+        TaskDetails5.setTextSize(15);
         recyclerListView = (RecyclerView) findViewById(R.id.RecyclerListVTSD);
         recyclerListView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(ViewTaskSpecificStudentWiseTestMainActivity.this);
