@@ -360,11 +360,10 @@ public class ChallengeAddressedQN extends AppCompatActivity {
                     PreparedStatement stmt = con.prepareStatement("UPDATE Challangedcount SET challengestatus=? , " +
                             "updatedans=?, details= ?, reviewedcount=?" +
                             " WHERE  groupkeytaskkeyqn= ?");
-                    int a = ReviewedCountLocal+1;
                     stmt.setString(1, challengestatus1);
                     stmt.setString(2, updatedans1);
                     stmt.setString(3, details1);
-                    stmt.setInt(4, a);
+                    stmt.setInt(4, ReviewedCountLocal+1);
                     stmt.setString(5, groupkeytaskkeyqn);
                     stmt.execute();
                     success = true;

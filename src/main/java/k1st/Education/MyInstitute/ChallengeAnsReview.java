@@ -462,12 +462,8 @@ public class ChallengeAnsReview extends AppCompatActivity {
                     dbManager = new DBManager(ChallengeAnsReview.this);
                     dbManager.open();
 
-                    long id = dbManager.UPDATERresultAfterChallengeReviewed(getIntent().getStringExtra("groupkeytaskkeyqn_1"),CorrectAnsToUpdateResult,ReviewCount1);
-                    if (id > 0) {
-                        dbManager.close();
-                    } else {
-                        dbManager.close();
-                    }
+                    dbManager.UPDATERresultAfterChallengeReviewed(getIntent().getStringExtra("groupkeytaskkeyqn_1"),CorrectAnsToUpdateResult,ReviewCount1);
+                    dbManager.close();
 
                 } catch (Exception exp) {
                 }
@@ -485,16 +481,9 @@ public class ChallengeAnsReview extends AppCompatActivity {
                     String studentkeygroupkeytaskkey = userKey2 + groupkeytaskkey;
 
 
-                    String checkstudentkey = getIntent().getStringExtra("Task_Key") + getIntent().getStringExtra("Group_Key");
-                    String checkstudentkeygroupkey = userKey2 + getIntent().getStringExtra("Group_Key");
-                    String checkstudentkeytaskkey = userKey2 + getIntent().getStringExtra("Task_Key");
-
-                    String checkgrouplkeytaskkey = userKey2 + groupkeytaskkey;
-
                     // Initialising a single local db container
 
 
-                    List wordList = new ArrayList<>();
                     DBManager dbManager = new DBManager(ChallengeAnsReview.this);
 
                     // Getting system date as Submission Date and time
@@ -503,14 +492,10 @@ public class ChallengeAnsReview extends AppCompatActivity {
 
                     strDate = sdf.format(date);
 
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("E,dd-MMM-yyyy,HH:mm:ss");
-                    String strDate2 = sdf2.format(date);
-
                     // Recalculating the overall and subject-wise result from the locally stored questions
 
                     dbManager.open();
 
-                    wordList.clear();
                     Cursor cursor = dbManager.fetch(groupkeytaskkey); // this will fetch from sqlite local database keeping details of all questions of that particular task
                     // Now moving the cursor to first position and defining the initial value of all parameters that are to be used
                     CQA1 = 0;
@@ -554,18 +539,11 @@ public class ChallengeAnsReview extends AppCompatActivity {
 
                     while (cursor.moveToNext()) {
 
-                        cursor.getInt(0);
-                        cursor.getString(1);
-                        cursor.getString(2);
                         String bcat1 = cursor.getString(3);
                         String m = cursor.getString(4);
                         String Wrongmarks1 = cursor.getString(5);
                         String checkedAns = cursor.getString(6);
-                        cursor.getString(7);
-                        cursor.getString(8);
                         subject = cursor.getString(11);
-
-                        cursor.getInt(11);
 
                         if (bcat1.equals("Bonus")) {
 
@@ -857,17 +835,13 @@ public class ChallengeAnsReview extends AppCompatActivity {
 
 
                     Integer maximummarks = totalmarks1;
-                    Integer wrongque = wrongque1;
                     Integer totalmarks = marksobtained1 - negativemarks1;
                     String marksobtained = String.valueOf(totalmarks);
-                    Integer attemptedquestions = attemptedquestions1;
-                    Integer correctquestions = correctquestions1;
 
-                    WQ = String.valueOf(wrongque);
-                    FinalMarks = marksobtained;
-                    FinalMarks = FinalMarks + "/" + String.valueOf(maximummarks);
-                    finalAttemtedQue = attemptedquestions;
-                    finalCQA=correctquestions;
+                    WQ = String.valueOf(wrongque1);
+                    FinalMarks = marksobtained + "/" + String.valueOf(maximummarks);
+                    finalAttemtedQue = attemptedquestions1;
+                    finalCQA=correctquestions1;
 
                     // This Block will update the taskdetails and marks , wrong que etc.
 

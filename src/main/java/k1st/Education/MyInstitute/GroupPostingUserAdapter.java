@@ -704,7 +704,6 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    File file2 = file;
                                     // NEW_TASK is added so startActivity works even when mContext
                                     // is not an Activity.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -712,7 +711,7 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                                     // The authority string must equal the one declared for the
                                     // FileProvider, or getUriForFile throws. The read-permission
                                     // flag lets the viewer app open the content URI.
-                                    Uri photoURI = FileProvider.getUriForFile(mContext, "k1st.Education.MyInstitute.provider", file2);
+                                    Uri photoURI = FileProvider.getUriForFile(mContext, "k1st.Education.MyInstitute.provider", file);
                                     // The MIME type comes from the stored extension only. An
                                     // extension that MimeTypeMap does not know gives a null type.
                                     intent.setDataAndType(photoURI, MimeTypeMap.getSingleton().getMimeTypeFromExtension(userList.get(position).getExtension()));

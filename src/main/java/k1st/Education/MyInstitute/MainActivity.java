@@ -188,20 +188,16 @@ public class MainActivity extends AppCompatActivity {
             switch (position) {
                 case 0:
 
-                    TabJoined1 Joined1 = new TabJoined1();
-                    return Joined1;
+                    return new TabJoined1();
 
                 case 1:
 
-                    TabCreated2 Chapters3 = new TabCreated2();
-                    return Chapters3;
+                    return new TabCreated2();
 
                 case 2:
-                    TabFeedback3 Profile4 = new TabFeedback3();
-                    return Profile4;
+                    return new TabFeedback3();
                 case 3:
-                    TabOnlioneContent4 OnlioneContent4 = new TabOnlioneContent4();
-                    return OnlioneContent4;
+                    return new TabOnlioneContent4();
 
 
             }

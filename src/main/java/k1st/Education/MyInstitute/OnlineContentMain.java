@@ -119,8 +119,6 @@ public class OnlineContentMain extends AppCompatActivity {
 
             // The uri is kept for putFile in btnAddOnClickoc. A later pick replaces it.
             uri = data.getData();
-           String path = uri.getPath();
-            String filename = path.substring(path.lastIndexOf('/') + 1);
 
            // The extension is derived from the content resolver's MIME type and is null when the
            // type is unknown. It is kept in a field so the success callback can store it. It later

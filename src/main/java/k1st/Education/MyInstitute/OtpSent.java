@@ -207,9 +207,6 @@ public class OtpSent extends AppCompatActivity {
                     String s2 = "Dear Mr./Ms. " + user.getName() + "\n\n" + "Congratulations and Welcome to My Rank Booster , as per your email request dated " + user.getDate() + " we are sending you the OTP details" + "\n\n" + "Your OTP is: " + user.getOtp() + "\n\n" + "Your mobile number  is: " + user.getPhoneno() + "\n\n" + "Please note that by verifying this OTP you agree with all policies/Terms and Conditions of My Rank Booster  (K1st Educational Services) and all laws applicable in INDIA as wel as in your country." + "\n\n" + "Thanks" + "\n" + "Team My Rank Booster ";
 
                     final String email = user.getEmail();
-                    final String mob = user.getPhoneno();
-                    final String otp = user.getOtp();
-                    final String name1 = user.getName();
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                             new String[]{email});
@@ -306,8 +303,7 @@ public class OtpSent extends AppCompatActivity {
                 ex.printStackTrace();
                 StringWriter sw = new StringWriter();
                 ex.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                msg = exceptionAsString;
+                msg = sw.toString();
                 try {
                     if (con != null) con.close();
                 } catch (Exception e) {
@@ -367,8 +363,7 @@ public class OtpSent extends AppCompatActivity {
                 ex.printStackTrace();
                 StringWriter sw = new StringWriter();
                 ex.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                msg = exceptionAsString;
+                msg = sw.toString();
                 try {
                     if (con != null) con.close();
                 } catch (Exception e) {

@@ -125,11 +125,6 @@ public class TaskAllotment extends AppCompatActivity {
                 if(resultCode==RESULT_OK){
                     uri = data.getData();
                     FilePath = uri.getPath();
-                    // For a path "/document/abc/file.pdf" the last '/' is at 13, so the name
-                    // starts at 14, giving "file.pdf". With no '/', the -1 + 1 = 0 keeps the whole
-                    // path.
-                    int FileNameStart = FilePath.lastIndexOf('/') + 1 ;
-                    String FileName = FilePath.substring(FileNameStart);
                     // Maps the resolver's MIME type to an extension, for example "application/pdf"
                     // to "pdf". The result is null when the type is unknown.
                     extension=MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));

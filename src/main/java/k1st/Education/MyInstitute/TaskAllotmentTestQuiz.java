@@ -497,13 +497,8 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     uri = data.getData();
 
-                    String src = uri.getPath();
-                    src = src.substring(src.lastIndexOf('/') + 1);
+                    extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
 
-                    String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-
-
-                    this.extension = extension;
                     AttachDetails5.setVisibility(View.VISIBLE);
                     AttachmentBrowser5.setText("File Selected now Click Send button");
 

@@ -129,13 +129,9 @@ public class TaskSubmission extends AppCompatActivity {
         String strDate1 = sdf1.format(date);
 
         SharedPreferences sharedPref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String name1 = sharedPref.getString("name", "not found");
-        Name2 = name1;
+        Name2 = sharedPref.getString("name", "not found");
 
-        SharedPreferences sharedPref1 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String userkey1 = sharedPref1.getString("key", "not found");
-        userKey2 = userkey1;
-        final DBManager dbManager = new DBManager(this);
+        userKey2 = sharedPref.getString("key", "not found");
         new InsertResultToMySql().execute("");
     }
     private class InsertResultToMySql extends AsyncTask<String, String, String> {

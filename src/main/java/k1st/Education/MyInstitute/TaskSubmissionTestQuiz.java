@@ -286,8 +286,6 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
         TextView updatedans2;
         int rvCount1 = recyclerListView.getChildCount();
         for (int i = 0; i < rvCount1; i++) {
-            RecyclerView.ViewHolder vh = recyclerListView.findViewHolderForAdapterPosition(i);
-            View v3= recyclerListView.getChildAt(i);
 
             youransts1 = (EditText) recyclerListView.getChildAt(i).findViewById(R.id.youransTSTQ);
             String yourans2=String.valueOf(youransts1.getText());
@@ -348,8 +346,6 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                             Date date1 = new Date();
                             SimpleDateFormat df1 = new SimpleDateFormat("dd-MMM,hh:mm a");
                             strDate = df1.format(date1);
-                            SimpleDateFormat sdf = new SimpleDateFormat("E,dd-MMM-yyyy,HH:mm:ss");
-                            sdf.format(date1);
 
 
                             SharedPreferences prefs=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);

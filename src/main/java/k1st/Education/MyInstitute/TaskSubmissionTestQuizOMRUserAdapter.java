@@ -267,8 +267,7 @@ public class TaskSubmissionTestQuizOMRUserAdapter extends RecyclerView.Adapter<T
 
 
 
-                        Intent i;
-                        i = new Intent(mContext,ChallengeAnsReview .class)
+                        Intent i = new Intent(mContext,ChallengeAnsReview .class)
                                 .putExtra("studentkeygroupkeytaskkeyqn_1",user.getStudentkeygroupkeytaskkeyqn());
                         i.putExtra("groupkeytaskkeyqn_1",user.getGroupkeytaskkeyqn());
                         i.putExtra("groupkeytaskkey", user.getGroupkeytaskkey());
@@ -317,8 +316,7 @@ public class TaskSubmissionTestQuizOMRUserAdapter extends RecyclerView.Adapter<T
 
 
 
-                            Intent intent2;
-                            intent2 = new Intent(mContext, ChallengeAns.class)
+                            Intent intent2 = new Intent(mContext, ChallengeAns.class)
                                     .putExtra("studentkeygroupkeytaskkeyqn_1", user.getStudentkeygroupkeytaskkeyqn());
                             intent2.putExtra("groupkeytaskkeyqn_1", user.getGroupkeytaskkeyqn());
                             intent2.putExtra("groupkeytaskkey", user.getGroupkeytaskkey());

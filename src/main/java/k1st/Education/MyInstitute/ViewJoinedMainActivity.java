@@ -122,7 +122,6 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
      */
     public void btnAddOnClickvj(View view) {
         String comment = EditMessage5.getText().toString().trim();
-        GroupKey.getText().toString().trim();
         if (TextUtils.isEmpty(comment)) {
             Toast.makeText(getApplicationContext(), "Please enter feedback/comment/enquiry", Toast.LENGTH_SHORT).show();
             return;
@@ -130,10 +129,9 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
         // If no profile was saved, the sender fields fall back to "not found", and that string is
         // written to the database as is.
         SharedPreferences settings11 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        settings11.getString("key","not found");
-        String user_name=settings11.getString("name", "not found");;
-        String user_contact = settings11.getString("contact", "not found");;
-        String user_email = settings11.getString("email", "not found");;
+        String user_name=settings11.getString("name", "not found");
+        String user_contact = settings11.getString("contact", "not found");
+        String user_email = settings11.getString("email", "not found");
         Date currentTime = new Date();
         // Gives the weekday, day-month-year and a 12-hour time with an AM/PM marker, in the
         // device's default locale and time zone. These strings do not sort chronologically.

@@ -247,7 +247,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                         holder.SubmitTaskTV2.setText("Redirecting to Test/Quiz..... ");
                                         Message1="Redirecting to Test/Quiz .. ";
                                         databaseReference = FirebaseDatabase.getInstance().getReference();
-                                        databaseReference.child("testanswersheets");
                                         DBManager dbManager1 = new DBManager(mContext);
 
                                         dbManager1.open();
@@ -275,8 +274,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                                 holder.SubmitTaskTV2.setText("Creating Answersheet ....");
                                                 Message1="Creating Answersheet .. ";
                                                 groupkeytaskkey1 = user.getGroupkey() + messagekey2;
-                                                settings.getString("name", "not found");
-                                                settings.getString("key", "not found");
 
                                                 TaskType7 = user.getTasktype();
                                                 ChapterName7 = user.getChaptername();

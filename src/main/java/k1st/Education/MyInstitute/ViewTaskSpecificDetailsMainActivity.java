@@ -76,11 +76,10 @@ public class ViewTaskSpecificDetailsMainActivity extends AppCompatActivity {
 
     public void creatingLayouts() {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        settings.getString("name", "not found");
         String keyfromprefs = settings.getString("key", "not found");
         studentkeygroupkeytaskkey = keyfromprefs+getIntent().getStringExtra("Group_Key")+getIntent().getStringExtra("Task_Key");
         taskkeygroupkey = getIntent().getStringExtra("Task_Key")+getIntent().getStringExtra("Group_Key");
-        EmptyviewMessage = GroupName = (TextView) findViewById(R.id.tvEmptyViewVTSD);
+        EmptyviewMessage = (TextView) findViewById(R.id.tvEmptyViewVTSD);
         AnswersheetLoader2 = (ProgressBar) findViewById(R.id.progressBaranswerkeyloaderTaskSpecificDetails);
         ReSubmitTest = (TextView) findViewById(R.id.Resubmit1VTSD);
         GroupName = (TextView) findViewById(R.id.GroupNameVTSD);
@@ -172,8 +171,7 @@ public class ViewTaskSpecificDetailsMainActivity extends AppCompatActivity {
                 e.printStackTrace();
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
-                String excpt = sw.toString();
-                msg = excpt;
+                msg = sw.toString();
                 success1 = false;
             }
             return msg;
@@ -284,8 +282,7 @@ public class ViewTaskSpecificDetailsMainActivity extends AppCompatActivity {
                 e.printStackTrace();
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
-                String excpt = sw.toString();
-                msg = excpt;
+                msg = sw.toString();
                 success = false;
             }
             return msg;
@@ -324,7 +321,6 @@ public class ViewTaskSpecificDetailsMainActivity extends AppCompatActivity {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             final ViewTaskSpecificDetailsMessageStudentDisplay item = values.get(position);
             String priorityvalue = Integer.toString(position+1);
-            String priorityvalue1 = Integer.toString(values.size()-position-1);
             holder.StudentName2.setText(item.getNamestu());
             holder.TotalQue2.setText(item.getTotalquestions());
             holder.AttemptedQue2.setText(item.getAttemptedquestions());

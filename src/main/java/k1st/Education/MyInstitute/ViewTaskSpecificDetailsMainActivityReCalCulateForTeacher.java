@@ -98,10 +98,9 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
 
     public void creatingLayouts() {
         taskkeygroupkey = getIntent().getStringExtra("Task_Key") + getIntent().getStringExtra("Group_Key");
-        GroupName = EmptyviewMessage = (TextView) findViewById(R.id.tvEmptyViewVTSD);
+        EmptyviewMessage = (TextView) findViewById(R.id.tvEmptyViewVTSD);
         AnswersheetLoader2 = (ProgressBar) findViewById(R.id.progressBaranswerkeyloaderTaskSpecificDetails);
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String name = prefs.getString("name", "not found");
         userKeyfordelete = prefs.getString("key", "not found");
         GroupName = (TextView) findViewById(R.id.GroupNameVTSD);
         GroupName.setText(getIntent().getStringExtra("Name_Group"));
@@ -298,7 +297,6 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
             // - replace the contents of the view with that element
             final ViewTaskSpecificDetailsMessageTeacherDisplay user = values.get(position);
             String stringInt = Integer.toString(position + 1);
-            String stringIntFiled = Integer.toString(values.size() - position - 1);
             holder.StudentName2.setText(user.getNamestu());
             holder.DueOn2.setText("Due:" + user.getTaskdueon());
             holder.TimeTaken2.setText("Taken:" + user.getTimetaken() + " Min");

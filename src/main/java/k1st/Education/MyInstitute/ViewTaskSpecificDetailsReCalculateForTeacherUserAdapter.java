@@ -95,7 +95,6 @@ public class ViewTaskSpecificDetailsReCalculateForTeacherUserAdapter extends Rec
         // "Performance Order: 1".
         final ViewTaskSpecificDetailsMessageTeacherDisplay user = userList.get(position);
         String pos = Integer.toString(position+1);
-        String pos2 = Integer.toString(userList.size()-position-1);
         holder.StudentName2.setText(user.getNamestu());
         holder.TotalQue2.setText(user.getTotalquestions());
         holder.AttemptedQue2.setText(user.getAttemptedquestions());
@@ -161,7 +160,6 @@ public class ViewTaskSpecificDetailsReCalculateForTeacherUserAdapter extends Rec
                                         // and no toast appears.
                                         for (DataSnapshot data : dataSnapshot.getChildren()) {
                                             final ViewJoinedMessage cm = data.getValue(ViewJoinedMessage.class);
-                                            String NoticeBoardKey = data.getKey().toString();
                                             // The delete request is not awaited. The local row is
                                             // dropped without waiting for the server to confirm
                                             // removal.

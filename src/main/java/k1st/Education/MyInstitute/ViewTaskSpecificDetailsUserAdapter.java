@@ -83,7 +83,6 @@ public class ViewTaskSpecificDetailsUserAdapter extends RecyclerView.Adapter<Vie
         final ViewTaskSpecificDetailsMessage user = userList.get(position);
         // The label number is the position plus one, e.g. position 0 shows as "Rank: 1".
         String pos = Integer.toString(position+1);
-        String pos2 = Integer.toString(userList.size()-position-1);
         holder.StudentName2.setText(user.getNamestu());
         holder.TotalQue2.setText(user.getTotalquestions());
         holder.AttemptedQue2.setText(user.getAttemptedquestions());

@@ -226,8 +226,6 @@ public class ViewTaskSpecificStudentWiseNonTestMainActivity extends AppCompatAct
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
             final ViewTaskSpecificDetailsMessageStudentDisplayHistory user = values.get(position);
-            String itemListNumber = Integer.toString((position) + 1);
-            String instances = Integer.toString(values.size() - position - 1);
             holder.StudentName2.setText(user.getChaptername());
             holder.TotalQue2.setText(user.getTotalquestions());
             holder.AttemptedQue2.setText(user.getAttemptedquestions());

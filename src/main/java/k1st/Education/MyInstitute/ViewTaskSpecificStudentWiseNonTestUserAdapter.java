@@ -51,7 +51,6 @@ public class ViewTaskSpecificStudentWiseNonTestUserAdapter
     public void onBindViewHolder(ViewTaskSpecificStudentWiseNonTestUserAdapter.MyViewHolder holder, final int position) {
         final ViewTaskSpecificDetailsMessageStudentDisplayHistory user = userList.get(position);
         String itemListNumber = Integer.toString((position) + 1);
-        String instances = Integer.toString(userList.size() - position - 1);
         holder.StudentName2.setText(itemListNumber + ". " + user.getChaptername());
 
         holder.TotalQue2.setText(user.getTotalquestions());

@@ -86,7 +86,7 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
         Name2 = sharedPref.getString("name", "not found");
         userKey2= sharedPref.getString("key", "not found");
         studentkeygroupkey= userKey2 + getIntent().getStringExtra("Key_group");
-        EmptyviewMessage= GroupName = findViewById(R.id.tvEmptyViewVTSD);
+        EmptyviewMessage= findViewById(R.id.tvEmptyViewVTSD);
         AnswersheetLoader2 = findViewById(R.id.progressBaranswerkeyloaderTaskSpecificDetails);
         GroupName = findViewById(R.id.GroupNameVTSD);
         GroupName.setText(getIntent().getStringExtra("Name_group"));
@@ -223,8 +223,6 @@ public class ViewTaskSpecificStudentWiseTestMainActivity extends AppCompatActivi
         public void onBindViewHolder(ViewHolder holder, final int position) {
             final ViewTaskSpecificDetailsMessageStudentDisplayHistory user = values.get(position);
 
-            final String s= Integer.toString(position+1);
-            final String t= Integer.toString(values.size()-position-1);
 
             holder.StudentName2.setText(user.getChaptername());
             holder.TotalQue2.setText(user.getTotalquestions());

@@ -54,7 +54,6 @@ public class ViewTaskSpecificStudentWiseTestUserAdapter extends RecyclerView.Ada
         final ViewTaskSpecificDetailsMessageStudentDisplayHistory user = userList.get(position);
 
         final String s= Integer.toString(position+1);
-        final String t= Integer.toString(userList.size()-position-1);
 
         holder.StudentName2.setText( s + ". "+ user.getChaptername());
         holder.TotalQue2.setText(user.getTotalquestions());
