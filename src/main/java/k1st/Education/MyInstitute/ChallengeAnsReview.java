@@ -845,21 +845,6 @@ public class ChallengeAnsReview extends AppCompatActivity {
 
                     // This Block will update the taskdetails and marks , wrong que etc.
 
-                    if (NoOfSubjects==3){
-
-                        updateResult(studentkeygroupkeytaskkey, totalmarks, marksobtained, maximummarks, 3);
-
-                    }else if (NoOfSubjects==2){
-
-                        updateResult(studentkeygroupkeytaskkey, totalmarks, marksobtained, maximummarks, 2);
-
-                    }else if (NoOfSubjects==1){
-
-                        updateResult(studentkeygroupkeytaskkey, totalmarks, marksobtained, maximummarks, 1);
-
-                    }
-
-
                     updateResult(studentkeygroupkeytaskkey, totalmarks, marksobtained, maximummarks, NoOfSubjects);
 
                     success = true;

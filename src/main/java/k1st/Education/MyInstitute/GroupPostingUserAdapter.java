@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -495,21 +494,12 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
 
                                 if (user.getTime().equals(crtIdentifier) && TextUtils.equals(user.getMessage(), msg.getMessage())) {
 
-                                    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                                    // These preference values and userId are read but not passed
-                                    // to the started activity.
-                                    String roll = settings.getString("name", "not found");
-                                    String Class_name = settings.getString("key", "not found");
                                     String taskkey = postSnapshot.getKey().toString();
-                                    String userId = Class_name + taskkey;
 
                                     // open the progress view of this task
                                     Intent intent = new Intent(mContext, ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.class).putExtra("Task_Type", user.getTasktype());
-                                    // Total_Questions is put twice with the same value, and the
-                                    // second put overwrites the first.
                                     intent.putExtra("Chapter_Name", user.getChaptername());
                                     intent.putExtra("Time_Allotted", user.getTimeallotted());
-                                    intent.putExtra("Total_Questions", user.getTotalque());
                                     intent.putExtra("Total_Questions", user.getTotalque());
                                     intent.putExtra("Group_Key", user.getGroupkey());
                                     intent.putExtra("Task_Key", taskkey);

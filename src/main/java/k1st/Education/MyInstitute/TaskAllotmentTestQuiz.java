@@ -141,9 +141,6 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
 
         CreateAnswerkeybtn.setOnClickListener(onClick());
 
-                /* Creaeting Answer Key for entereing answers of the questions asked */
-        CreateAnswerkeybtn.setOnClickListener(onClick());
-
         NoOfSubjects5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

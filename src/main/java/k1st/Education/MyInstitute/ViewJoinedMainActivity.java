@@ -89,14 +89,11 @@ public class ViewJoinedMainActivity extends AppCompatActivity {
             Intent intent = getIntent();
             GroupName.setText(intent.getStringExtra("Name_Group"));
             GroupKey=(TextView)findViewById(R.id.GroupNameKeyvj);
-            intent = getIntent();
             GroupKey.setText(intent.getStringExtra("KEY_Group"));
             GroupBelongsTo=(TextView)findViewById(R.id.GroupBelongsTovj);
-            intent = getIntent();
             // The braces are for display only, but this text is later forwarded with them in the
             // menu intents.
             GroupBelongsTo.setText("{"+intent.getStringExtra("BelongsTo_Group")+"}");
-            intent = getIntent();
             creatorkey=intent.getStringExtra("KEY_Creator");
             textViewEmptyView = (TextView)findViewById(R.id.tvEmptyViewvj);
             EditMessage5 = (EditText) findViewById(R.id.EditMessagevj);

@@ -362,7 +362,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
                                             intent.putExtra("Chapter_Name", user.getChaptername());
                                             intent.putExtra("Time_Allotted", user.getTimeallotted());
                                             intent.putExtra("Total_Questions", user.getTotalque());
-                                            intent.putExtra("Total_Questions", user.getTotalque());
                                             intent.putExtra("Group_Key", user.getGroupkey());
                                             intent.putExtra("Task_Key", messagekey);
                                             intent.putExtra("Task_GivenOn", user.getTime());
