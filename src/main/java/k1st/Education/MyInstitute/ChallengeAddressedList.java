@@ -123,8 +123,8 @@ public class ChallengeAddressedList extends AppCompatActivity {
         @Override
         public void onBindViewHolder(MyAppAdapter.ViewHolder holder, final int position) {
             final ChallengeAddressedListMessage user = values.get(position);
-            String temp = Integer.toString(position+1);
-            holder.SN.setText(temp+". ");
+            String number = Integer.toString(position+1);
+            holder.SN.setText(number+". ");
             holder.QN.setText("Q.N. " + user.getQn());
             if (user.getUpdatedans() != null){
                 holder.ChallengeStatus.setText("Staus:"+user.getChallengestatus());

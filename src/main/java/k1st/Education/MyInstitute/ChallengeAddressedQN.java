@@ -226,8 +226,8 @@ public class ChallengeAddressedQN extends AppCompatActivity {
         public void onBindViewHolder(ViewHolder holder, int position) {
 
             ChallengeAddressedQNMessage item =values.get(position);
-            String i= Integer.toString(position+1);
-            holder.SN.setText(i+". ");
+            String number= Integer.toString(position+1);
+            holder.SN.setText(number+". ");
             holder.QN.setText("- By : "+item.getChallengedby());
 
             if(item.getSuggestedans()!=null){

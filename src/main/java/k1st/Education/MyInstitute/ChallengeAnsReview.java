@@ -539,21 +539,21 @@ public class ChallengeAnsReview extends AppCompatActivity {
 
                     while (cursor.moveToNext()) {
 
-                        String bcat1 = cursor.getString(3);
-                        String m = cursor.getString(4);
+                        String ans1 = cursor.getString(3);
+                        String plus1 = cursor.getString(4);
                         String Wrongmarks1 = cursor.getString(5);
                         String checkedAns = cursor.getString(6);
                         subject = cursor.getString(11);
 
-                        if (bcat1.equals("Bonus")) {
+                        if (ans1.equals("Bonus")) {
 
-                            marksobtained1 = marksobtained1 + Integer.valueOf(m);
+                            marksobtained1 = marksobtained1 + Integer.valueOf(plus1);
 
-                        } else if (bcat1.equals(checkedAns)) {
+                        } else if (ans1.equals(checkedAns)) {
 
                             correctquestions1 = correctquestions1 + 1;
                             attemptedquestions1 = attemptedquestions1 + 1;
-                            marksobtained1 = marksobtained1 + Integer.valueOf(m);
+                            marksobtained1 = marksobtained1 + Integer.valueOf(plus1);
                         } else if (checkedAns.equals("na")) {
 
                             // Unattempted: only counts toward the maximum marks
@@ -564,7 +564,7 @@ public class ChallengeAnsReview extends AppCompatActivity {
                             negativemarks1 = negativemarks1 + Integer.valueOf(Wrongmarks1);
                         }
 
-                        totalmarks1 = totalmarks1 + Integer.valueOf(m);
+                        totalmarks1 = totalmarks1 + Integer.valueOf(plus1);
 
                         if (NoOfSubjects==3){
 
@@ -586,29 +586,29 @@ public class ChallengeAnsReview extends AppCompatActivity {
                             // --------------------------------------------------------------------------------------------------------------------------------------------------------------------------
                             if (subject.equals(sub1)){
 
-                                if (bcat1.equals("Bonus")) {
+                                if (ans1.equals("Bonus")) {
 
-                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(m);
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(plus1);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
-                                } else if (bcat1.equals(checkedAns)) {
+                                } else if (ans1.equals(checkedAns)) {
 
                                     CQA1 = CQA1 + 1;
                                     AttemtedQue1 = AttemtedQue1 + 1;
-                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(m);
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(plus1);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
                                 } else if (checkedAns.equals("na")) {
 
                                     AQA1 = AQA1 + 1;
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
                                 } else {
 
                                     WQA1 = WQA1 + 1;
                                     AttemtedQue1 = AttemtedQue1 + 1;
                                     Negativemarks1 = Negativemarks1 + Integer.valueOf(Wrongmarks1);
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
                                 }
 
@@ -618,29 +618,29 @@ public class ChallengeAnsReview extends AppCompatActivity {
                             // --------------------------------------------------------------------------------------------------------------------------------------------------------------------------
                             if (subject.equals(sub2)){
 
-                                if (bcat1.equals("Bonus")) {
+                                if (ans1.equals("Bonus")) {
 
-                                    PositiveMarks2 = PositiveMarks2 + Integer.valueOf(m);
-                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(m);
+                                    PositiveMarks2 = PositiveMarks2 + Integer.valueOf(plus1);
+                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(plus1);
 
-                                } else if (bcat1.equals(checkedAns)) {
+                                } else if (ans1.equals(checkedAns)) {
 
                                     CQA2 = CQA2 + 1;
                                     AttemtedQue2 = AttemtedQue2 + 1;
-                                    PositiveMarks2 = PositiveMarks2 + Integer.valueOf(m);
-                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(m);
+                                    PositiveMarks2 = PositiveMarks2 + Integer.valueOf(plus1);
+                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(plus1);
 
                                 } else if (checkedAns.equals("na")) {
 
                                     AQA2 = AQA2 + 1;
-                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(m);
+                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(plus1);
 
                                 } else {
 
                                     WQA2 = WQA2 + 1;
                                     AttemtedQue2 = AttemtedQue2 + 1;
                                     Negativemarks2 = Negativemarks2 + Integer.valueOf(Wrongmarks1);
-                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(m);
+                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(plus1);
 
                                 }
 
@@ -650,29 +650,29 @@ public class ChallengeAnsReview extends AppCompatActivity {
                             // --------------------------------------------------------------------------------------------------------------------------------------------------------------------------
                             else if (subject.equals(sub3)){
 
-                                if (bcat1.equals("Bonus")) {
+                                if (ans1.equals("Bonus")) {
 
-                                    PositiveMarks3 = PositiveMarks3 + Integer.valueOf(m);
-                                    MaximumMarks3 = MaximumMarks3 + Integer.valueOf(m);
+                                    PositiveMarks3 = PositiveMarks3 + Integer.valueOf(plus1);
+                                    MaximumMarks3 = MaximumMarks3 + Integer.valueOf(plus1);
 
-                                } else if (bcat1.equals(checkedAns)) {
+                                } else if (ans1.equals(checkedAns)) {
 
                                     CQA3 = CQA3 + 1;
                                     AttemtedQue3 = AttemtedQue3 + 1;
-                                    PositiveMarks3 = PositiveMarks3 + Integer.valueOf(m);
-                                    MaximumMarks3 = MaximumMarks3 + Integer.valueOf(m);
+                                    PositiveMarks3 = PositiveMarks3 + Integer.valueOf(plus1);
+                                    MaximumMarks3 = MaximumMarks3 + Integer.valueOf(plus1);
 
                                 } else if (checkedAns.equals("na")) {
 
                                     AQA3 = AQA3 + 1;
-                                    MaximumMarks3 = MaximumMarks3 + Integer.valueOf(m);
+                                    MaximumMarks3 = MaximumMarks3 + Integer.valueOf(plus1);
 
                                 } else {
 
                                     WQA3 = WQA3 + 1;
                                     AttemtedQue3 = AttemtedQue3 + 1;
                                     Negativemarks3 = Negativemarks3 + Integer.valueOf(Wrongmarks1);
-                                    MaximumMarks3 = MaximumMarks3 + Integer.valueOf(m);
+                                    MaximumMarks3 = MaximumMarks3 + Integer.valueOf(plus1);
 
                                 }
 
@@ -695,29 +695,29 @@ public class ChallengeAnsReview extends AppCompatActivity {
                             // --------------------------------------------------------------------------------------------------------------------------------------------------------------------------
                             if (subject.equals(sub1)){
 
-                                if (bcat1.equals("Bonus")) {
+                                if (ans1.equals("Bonus")) {
 
-                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(m);
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(plus1);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
-                                } else if (bcat1.equals(checkedAns)) {
+                                } else if (ans1.equals(checkedAns)) {
 
                                     CQA1 = CQA1 + 1;
                                     AttemtedQue1 = AttemtedQue1 + 1;
-                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(m);
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(plus1);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
                                 } else if (checkedAns.equals("na")) {
 
                                     AQA1 = AQA1 + 1;
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
                                 } else {
 
                                     WQA1 = WQA1 + 1;
                                     AttemtedQue1 = AttemtedQue1 + 1;
                                     Negativemarks1 = Negativemarks1 + Integer.valueOf(Wrongmarks1);
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
                                 }
 
@@ -727,29 +727,29 @@ public class ChallengeAnsReview extends AppCompatActivity {
                             // --------------------------------------------------------------------------------------------------------------------------------------------------------------------------
                             if (subject.equals(sub2)){
 
-                                if (bcat1.equals("Bonus")) {
+                                if (ans1.equals("Bonus")) {
 
-                                    PositiveMarks2 = PositiveMarks2 + Integer.valueOf(m);
-                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(m);
+                                    PositiveMarks2 = PositiveMarks2 + Integer.valueOf(plus1);
+                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(plus1);
 
-                                } else if (bcat1.equals(checkedAns)) {
+                                } else if (ans1.equals(checkedAns)) {
 
                                     CQA2 = CQA2 + 1;
                                     AttemtedQue2 = AttemtedQue2 + 1;
-                                    PositiveMarks2 = PositiveMarks2 + Integer.valueOf(m);
-                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(m);
+                                    PositiveMarks2 = PositiveMarks2 + Integer.valueOf(plus1);
+                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(plus1);
 
                                 } else if (checkedAns.equals("na")) {
 
                                     AQA2 = AQA2 + 1;
-                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(m);
+                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(plus1);
 
                                 } else {
 
                                     WQA2 = WQA2 + 1;
                                     AttemtedQue2 = AttemtedQue2 + 1;
                                     Negativemarks2 = Negativemarks2 + Integer.valueOf(Wrongmarks1);
-                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(m);
+                                    MaximumMarks2 = MaximumMarks2 + Integer.valueOf(plus1);
 
                                 }
 
@@ -770,29 +770,29 @@ public class ChallengeAnsReview extends AppCompatActivity {
                             // --------------------------------------------------------------------------------------------------------------------------------------------------------------------------
                             if (subject.equals(sub1)){
 
-                                if (bcat1.equals("Bonus")) {
+                                if (ans1.equals("Bonus")) {
 
-                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(m);
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(plus1);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
-                                } else if (bcat1.equals(checkedAns)) {
+                                } else if (ans1.equals(checkedAns)) {
 
                                     CQA1 = CQA1 + 1;
                                     AttemtedQue1 = AttemtedQue1 + 1;
-                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(m);
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    PositiveMarks1 = PositiveMarks1 + Integer.valueOf(plus1);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
                                 } else if (checkedAns.equals("na")) {
 
                                     AQA1 = AQA1 + 1;
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
                                 } else {
 
                                     WQA1 = WQA1 + 1;
                                     AttemtedQue1 = AttemtedQue1 + 1;
                                     Negativemarks1 = Negativemarks1 + Integer.valueOf(Wrongmarks1);
-                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(m);
+                                    MaximumMarks1 = MaximumMarks1 + Integer.valueOf(plus1);
 
                                 }
 

@@ -26,9 +26,9 @@ public class ChallengedAddressedListUserAdapter extends RecyclerView.Adapter<Cha
         this.mContext = context;
     }
 
-    public void setData(List<TaskSubmissionTestQuizMessage> chapters) {
+    public void setData(List<TaskSubmissionTestQuizMessage> messages) {
         userList.clear();
-        userList.addAll(chapters);
+        userList.addAll(messages);
         notifyDataSetChanged();
     }
 
@@ -46,8 +46,8 @@ public class ChallengedAddressedListUserAdapter extends RecyclerView.Adapter<Cha
 
         final TaskSubmissionTestQuizMessage user = userList.get(position);
 
-        String working = Integer.toString(position + 1);
-        holder.SN.setText(working + ". ");
+        String number = Integer.toString(position + 1);
+        holder.SN.setText(number + ". ");
         holder.QN.setText("Q.N. " + user.getQn());
         if (user.getChallengednewans() != null) {
             holder.ChallengeStatus.setText("Staus:" + user.getChallengednewans());
@@ -56,8 +56,8 @@ public class ChallengedAddressedListUserAdapter extends RecyclerView.Adapter<Cha
             holder.ChallengeStatus.setText("Status: pending");
             holder.ChallengeStatus.setTextColor(mContext.getResources().getColor(R.color.black));
         }
-        String working_nos_ans = Integer.toString(user.getChallangednos());
-        holder.NoOfChallenges.setText(working_nos_ans + " Challenges");
+        String noOfChallenges = Integer.toString(user.getChallangednos());
+        holder.NoOfChallenges.setText(noOfChallenges + " Challenges");
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener(

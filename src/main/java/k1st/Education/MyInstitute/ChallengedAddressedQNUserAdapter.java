@@ -24,9 +24,9 @@ public class ChallengedAddressedQNUserAdapter extends RecyclerView.Adapter<Chall
         this.mContext = context;
     }
 
-    public void setData(List<TaskSubmissionTestQuizMessage> chapters) {
+    public void setData(List<TaskSubmissionTestQuizMessage> messages) {
         userList.clear();
-        userList.addAll(chapters);
+        userList.addAll(messages);
         notifyDataSetChanged();
     }
 
@@ -44,8 +44,8 @@ public class ChallengedAddressedQNUserAdapter extends RecyclerView.Adapter<Chall
 
         final TaskSubmissionTestQuizMessage user = userList.get(position);
 
-        String working = Integer.toString(position + 1);
-        holder.SN.setText(working + ". ");
+        String number = Integer.toString(position + 1);
+        holder.SN.setText(number + ". ");
         holder.QN.setText("QN. " + user.getQn());
         if (user.getSuggestedans() != null) {
             holder.SuggestedAns.setText("Suggested Ans: " + user.getSuggestedans());

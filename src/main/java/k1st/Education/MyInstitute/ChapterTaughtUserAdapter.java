@@ -62,9 +62,9 @@ class ChapterTaughtUserAdapter extends RecyclerView.Adapter<ChapterTaughtUserAda
 
         ChapterTaughtMessage user = userList.get(position);
         int i = position + 1;
-        String body = Integer.toString(i);
+        String number = Integer.toString(i);
 
-        holder.ChapterDate.setText(body + ". " + user.getDate());
+        holder.ChapterDate.setText(number + ". " + user.getDate());
         holder.ChapterName.setText(user.getChapter());
         holder.ChapterDetails.setText(user.getChapterdetails());
 

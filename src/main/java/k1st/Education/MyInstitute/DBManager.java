@@ -30,17 +30,17 @@ public class DBManager
     }
 
     ///TABLE_NAME
-    public void insert(String taskkeygroupkey, String qn, String ans, String plus, String minus, String yourans,String grtaqn,String challenged,String subject, int reviewedcount5)
+    public void insert(String groupkeytaskkey, String qn, String ans, String plus, String minus, String yourans,String groupkeytaskkeyqn,String challenged,String subject, int reviewedcount5)
     {
 
         ContentValues contentValue = new ContentValues();
-        contentValue.put(DatabaseHelper.groupkeytaskkey, taskkeygroupkey);
+        contentValue.put(DatabaseHelper.groupkeytaskkey, groupkeytaskkey);
         contentValue.put(DatabaseHelper.qn, qn);
         contentValue.put(DatabaseHelper.ans, ans);
         contentValue.put(DatabaseHelper.plus, plus);
         contentValue.put(DatabaseHelper.minus, minus);
         contentValue.put(DatabaseHelper.yourans, yourans);
-        contentValue.put(DatabaseHelper.groupkeytaskkeyqn, grtaqn);
+        contentValue.put(DatabaseHelper.groupkeytaskkeyqn, groupkeytaskkeyqn);
         contentValue.put(DatabaseHelper.challenged,challenged);
         contentValue.put(DatabaseHelper.subject,subject);
         contentValue.put(DatabaseHelper.reviewedcount5,reviewedcount5);
@@ -113,11 +113,11 @@ public class DBManager
 
 ////TABLE_NAME
 
-    public Cursor fetch(String grtaKE) {
+    public Cursor fetch(String groupkeytaskkey) {
 
         String[] columns = new String[] {DatabaseHelper.ID, DatabaseHelper.groupkeytaskkey, DatabaseHelper.qn, DatabaseHelper.ans, DatabaseHelper.plus,DatabaseHelper.minus,DatabaseHelper.yourans,DatabaseHelper.groupkeytaskkeyqn,DatabaseHelper.challenged,DatabaseHelper.suggestedans,DatabaseHelper.explanation,DatabaseHelper.subject,DatabaseHelper.reviewedcount5};
         String   selection=DatabaseHelper.groupkeytaskkey+ "=?";
-        String[] selectionargs = new String[] {grtaKE};
+        String[] selectionargs = new String[] {groupkeytaskkey};
         Cursor cursor = database.query(DatabaseHelper.TABLE_NAME,columns,selection,selectionargs,null,null,null);
         if (cursor != null)
         {
@@ -127,11 +127,11 @@ public class DBManager
     }
 
     //////TASK_details local
-  public Cursor fetchtaskdetailsLocal(String grtaKE) {
+  public Cursor fetchtaskdetailsLocal(String taskkeygroupkey) {
 
         String[] columns = new String[] {DatabaseHelper.ID1, DatabaseHelper.timeallotted, DatabaseHelper.timetaken, DatabaseHelper.totalquestions, DatabaseHelper.attemptedquestions,DatabaseHelper.submittedon,DatabaseHelper.taskkeygroupkey,DatabaseHelper.taskgivenon,DatabaseHelper.taskdueon,DatabaseHelper.namestu,DatabaseHelper.wrongque,DatabaseHelper.marks,DatabaseHelper.correctquestions,DatabaseHelper.marksobtained,DatabaseHelper.subjectwisemarksdetails};
         String   selection=DatabaseHelper.taskkeygroupkey+ "=?";
-        String[] selectionargs = new String[] {grtaKE};
+        String[] selectionargs = new String[] {taskkeygroupkey};
         Cursor cursor = database.query(DatabaseHelper.TABLE_NAME1,columns,selection,selectionargs,null,null,null);
         if (cursor != null)
         {
@@ -141,11 +141,11 @@ public class DBManager
     }
 
 
-    public int taskdownloadedquery(String taskkeygroupkey){
+    public int taskdownloadedquery(String groupkeytaskkey){
         int exists=0;
         String[] columns = new String[] {DatabaseHelper.groupkeytaskkey };
         String   selection=DatabaseHelper.groupkeytaskkey+ "=?";
-        String[] selectionargs = new String[] {taskkeygroupkey};
+        String[] selectionargs = new String[] {groupkeytaskkey};
         Cursor cursor = database.query(DatabaseHelper.TABLE_NAME,columns,selection,selectionargs,null,null,null);
 
         if (cursor.getCount()==0){
@@ -230,11 +230,11 @@ public class DBManager
         return op;
     }
 
-    public long Delete(String taskkeygroupkey) {
+    public long Delete(String groupkeytaskkey) {
         long OP=0;
         try {
 
-             OP= database.delete(DatabaseHelper.TABLE_NAME,DatabaseHelper.groupkeytaskkey + " =?", new String[]{String.valueOf( taskkeygroupkey )});
+             OP= database.delete(DatabaseHelper.TABLE_NAME,DatabaseHelper.groupkeytaskkey + " =?", new String[]{String.valueOf( groupkeytaskkey )});
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -432,13 +432,13 @@ public class GroupPostingUserAdapter extends RecyclerView.Adapter<GroupPostingUs
                             // group key it forms the lookup value, for example group "g1" and key
                             // "k9" give "g1k9". The delete path builds the same value to find
                             // answer keys and sheets.
-                            String taskTime=postSnapshot.getKey().toString();
+                            String taskkey=postSnapshot.getKey().toString();
                             String crtIdentifier = msg.getTime();
 
 
                             if (user.getTime().equals(crtIdentifier) && TextUtils.equals(user.getMessage(), msg.getMessage())) {
                                 final String uniqueKey = postSnapshot.getKey().toString().trim();
-                                Intent intent = new Intent(mContext, ChallengeAddressedList.class).putExtra("Key_groupkeytaskkey", user.getGroupkey()+taskTime);
+                                Intent intent = new Intent(mContext, ChallengeAddressedList.class).putExtra("Key_groupkeytaskkey", user.getGroupkey()+taskkey);
                                 // mContext is cast to GroupPostingMain, so this adapter only works
                                 // when created with that activity.
                                 intent.putExtra("Name_Group", ((GroupPostingMain)mContext).GroupName.getText().toString().trim());

@@ -13,7 +13,7 @@ public class LauncherMain extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String name = settings.getString("name", "not found");
         String contact = settings.getString("contact", "not found");
-        String mobile = settings.getString("key", "not found");
+        String userKey = settings.getString("key", "not found");
         String email = settings.getString("email", "not found");
         String status = settings.getString("status", "not found");
         String otp = settings.getString("otp", "not found");

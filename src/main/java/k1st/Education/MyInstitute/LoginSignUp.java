@@ -45,12 +45,12 @@ protected void onCreate(Bundle savedInstanceState) {
 @Override
 public void onClick(View v) {
         EnterLoginEmail.setEnabled(false);loginbtn1.setEnabled(false);loginbtn1.setText("Wait .....");
-        final String p1 = EnterLoginEmail.getText().toString().toLowerCase().trim();
-        if(TextUtils.isEmpty(p1) || p1==null){
+        final String loginEmail = EnterLoginEmail.getText().toString().toLowerCase().trim();
+        if(TextUtils.isEmpty(loginEmail) || loginEmail==null){
         Toast.makeText(LoginSignUp.this,"Enter a email id",Toast.LENGTH_SHORT).show();
         EnterLoginEmail.setEnabled(true);loginbtn1.setEnabled(true);loginbtn1.setText("LOGIN");
 }
-        else if(!p1.matches("[a-zA-Z0-9._-]+@[a-z0-9-]+(\\.[a-z0-9-]+)*\\.[a-z]+")) {
+        else if(!loginEmail.matches("[a-zA-Z0-9._-]+@[a-z0-9-]+(\\.[a-z0-9-]+)*\\.[a-z]+")) {
         Toast.makeText(getApplicationContext(), "Email address in wrong format", Toast.LENGTH_SHORT).show();
         EnterLoginEmail.setEnabled(true);loginbtn1.setEnabled(true);loginbtn1.setText("LOGIN");}
 
@@ -59,14 +59,14 @@ final ProgressDialog progress = ProgressDialog.show(LoginSignUp.this, "Wait ....
         "Checking Login Credential .....", true);
         databaseReference=FirebaseDatabase.getInstance().getReference();
         databaseReference.child("userslogins")
-        .orderByChild("email").equalTo(p1)
+        .orderByChild("email").equalTo(loginEmail)
         .addListenerForSingleValueEvent(new ValueEventListener() {
 @Override
 public void onDataChange(DataSnapshot dataSnapshot) {
         if(dataSnapshot.exists() && dataSnapshot!=null)
         {
         for (DataSnapshot messageSnapshot: dataSnapshot.getChildren()) {
-        String mobile=messageSnapshot.getKey().toString();
+        String userKey=messageSnapshot.getKey().toString();
         String email= messageSnapshot.child("email").getValue(String.class);
         String contact= messageSnapshot.child("mobile").getValue(String.class);
         String name=messageSnapshot.child("name").getValue(String.class);
@@ -74,16 +74,16 @@ public void onDataChange(DataSnapshot dataSnapshot) {
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("name", name);
         editor.putString("contact", contact);
-        editor.putString("key", mobile);
+        editor.putString("key", userKey);
         editor.putString("email", email);
         editor.putString("status", "OTP sent but Not Verified");
         editor.putString("privacypolicy","Not Accepted");
         editor.putString("otp", String.valueOf(code));
         editor.commit();
         sendEmail();
-        Toast.makeText(LoginSignUp.this,"sending OTP  to your email ID: "+p1,Toast.LENGTH_SHORT).show();
+        Toast.makeText(LoginSignUp.this,"sending OTP  to your email ID: "+loginEmail,Toast.LENGTH_SHORT).show();
         progress.dismiss();
-        Intent Login = new Intent(LoginSignUp.this,OTP.class).putExtra("KEY_email25",p1);
+        Intent Login = new Intent(LoginSignUp.this,OTP.class).putExtra("KEY_email25",loginEmail);
         startActivity(Login);
         loginbtn1.setEnabled(true);EnterLoginEmail.setEnabled(true);loginbtn1.setText("LOGIN");
 
@@ -91,8 +91,8 @@ public void onDataChange(DataSnapshot dataSnapshot) {
         }
         else{
         progress.dismiss();
-        Toast.makeText(LoginSignUp.this,"No user found Redirecting to signup/registration page"+p1,Toast.LENGTH_SHORT).show();
-        Intent Login = new Intent(LoginSignUp.this,signup.class).putExtra("KEY_email21",p1);
+        Toast.makeText(LoginSignUp.this,"No user found Redirecting to signup/registration page"+loginEmail,Toast.LENGTH_SHORT).show();
+        Intent Login = new Intent(LoginSignUp.this,signup.class).putExtra("KEY_email21",loginEmail);
         startActivity(Login);
         loginbtn1.setEnabled(true);EnterLoginEmail.setEnabled(true);loginbtn1.setText("LOGIN");
       }

@@ -75,10 +75,10 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-        View parenta = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.singleitem_onlinecontent_main, parent, false);
 
-        return new MyViewHolder(parenta);
+        return new MyViewHolder(view);
 
 
 
@@ -94,15 +94,15 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
 
 
 
-        public MyViewHolder(View parent5) {
-            super(parent5);
+        public MyViewHolder(View view) {
+            super(view);
 
-            ForBatch2 = (TextView)parent5.findViewById(R.id.ForBatchoc);
-            Time2 = (TextView)parent5.findViewById(R.id.Timeoc);
-            Message2 = (TextView)parent5.findViewById(R.id.messageoc);
-            DownloadTV2=(TextView)parent5.findViewById(R.id.downloadTVoc);
+            ForBatch2 = (TextView)view.findViewById(R.id.ForBatchoc);
+            Time2 = (TextView)view.findViewById(R.id.Timeoc);
+            Message2 = (TextView)view.findViewById(R.id.messageoc);
+            DownloadTV2=(TextView)view.findViewById(R.id.downloadTVoc);
 
-            myButtonDelete = (Button) parent5.findViewById(R.id.DeleteButtonoc);
+            myButtonDelete = (Button) view.findViewById(R.id.DeleteButtonoc);
 
             myButtonDelete.setVisibility(View.INVISIBLE);
 
@@ -169,15 +169,15 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
                 databaseReference.child("OnlineContentMaterial").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        for (DataSnapshot invoice : dataSnapshot.getChildren()) {
-                            OnlineContentMessage d1 = invoice.getValue(OnlineContentMessage.class);
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            OnlineContentMessage d1 = snapshot.getValue(OnlineContentMessage.class);
 
                             if(user.getTime().equals(d1.getTime()) && TextUtils.equals(user.getMessage(), d1.getMessage())) {
                                 //code for storage deletion here.
                                 if(user.getLink()!=null){
                                 StorageReference photoRef = FirebaseStorage.getInstance().getReferenceFromUrl(user.getLink());
                                 photoRef.delete();}
-                                databaseReference.child("OnlineContentMaterial").child(invoice.getKey().toString()).removeValue();
+                                databaseReference.child("OnlineContentMaterial").child(snapshot.getKey().toString()).removeValue();
                                 userList.remove(position);
                                 holder.myButtonDelete.setVisibility(View.INVISIBLE);
                                 notifyDataSetChanged();
@@ -215,8 +215,8 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
                 databaseReference.child("OnlineContentMaterial").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        for (DataSnapshot invoice : dataSnapshot.getChildren()) {
-                            OnlineContentMessage d1 = invoice.getValue(OnlineContentMessage.class);
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            OnlineContentMessage d1 = snapshot.getValue(OnlineContentMessage.class);
 
                             if(user.getTime().equals(d1.getTime()) && TextUtils.equals(user.getMessage(), d1.getMessage())) {
 

@@ -125,7 +125,7 @@ public class OtpSent extends AppCompatActivity {
 
         creatingLayouts();
 
-        new FetchAcademicInteractionList().execute("");
+        new FetchOtpList().execute("");
 
     }
 
@@ -192,9 +192,9 @@ public class OtpSent extends AppCompatActivity {
         public void onBindViewHolder(MyAppAdapter.ViewHolder holder, final int position) {
             final OtpSentMessage user = values.get(position);
 
-            String varstring = Integer.toString(position + 1);
+            String number = Integer.toString(position + 1);
 
-            holder.SN.setText(varstring + ". ");
+            holder.SN.setText(number + ". ");
             holder.StudentName.setText(user.getName());
             holder.OTP1.setText(String.valueOf(user.getOtp()));
             holder.Mobile1.setText(String.valueOf(user.getPhoneno()));
@@ -204,7 +204,7 @@ public class OtpSent extends AppCompatActivity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    String s2 = "Dear Mr./Ms. " + user.getName() + "\n\n" + "Congratulations and Welcome to My Rank Booster , as per your email request dated " + user.getDate() + " we are sending you the OTP details" + "\n\n" + "Your OTP is: " + user.getOtp() + "\n\n" + "Your mobile number  is: " + user.getPhoneno() + "\n\n" + "Please note that by verifying this OTP you agree with all policies/Terms and Conditions of My Rank Booster  (K1st Educational Services) and all laws applicable in INDIA as wel as in your country." + "\n\n" + "Thanks" + "\n" + "Team My Rank Booster ";
+                    String emailBody = "Dear Mr./Ms. " + user.getName() + "\n\n" + "Congratulations and Welcome to My Rank Booster , as per your email request dated " + user.getDate() + " we are sending you the OTP details" + "\n\n" + "Your OTP is: " + user.getOtp() + "\n\n" + "Your mobile number  is: " + user.getPhoneno() + "\n\n" + "Please note that by verifying this OTP you agree with all policies/Terms and Conditions of My Rank Booster  (K1st Educational Services) and all laws applicable in INDIA as wel as in your country." + "\n\n" + "Thanks" + "\n" + "Team My Rank Booster ";
 
                     final String email = user.getEmail();
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -213,7 +213,7 @@ public class OtpSent extends AppCompatActivity {
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                             "OTP as Per your Email Request");
                     emailIntent.setType("text/plain");
-                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, s2);
+                    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
 
                     // prefer the Gmail app when it is installed
                     final PackageManager pm = getPackageManager();
@@ -254,7 +254,7 @@ public class OtpSent extends AppCompatActivity {
         }
     }
 
-    private class FetchAcademicInteractionList extends AsyncTask<String, String, String> {
+    private class FetchOtpList extends AsyncTask<String, String, String> {
         String msg = "Internet/DB_Credentials/Windows_FireWall_TurnOn Error, See Android Monitor in the bottom For details!";
         ProgressDialog progress;
 

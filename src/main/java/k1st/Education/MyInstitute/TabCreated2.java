@@ -46,8 +46,8 @@ public class TabCreated2 extends Fragment {
         ((TextView) rootView1.findViewById(R.id.AddClassBatch)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent million = new Intent(getActivity(), CreateGroup.class);
-                startActivity(million);
+                Intent create = new Intent(getActivity(), CreateGroup.class);
+                startActivity(create);
             }
         });
 
@@ -75,10 +75,10 @@ public class TabCreated2 extends Fragment {
     public void updateAdapter() {
 
         SharedPreferences getInfo = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String usesshardefvalue = getInfo.getString("key", "not found");
+        String userKey = getInfo.getString("key", "not found");
 
         final List<MessageGroupList> listUsers = new ArrayList<MessageGroupList>();
-        Query query = databaseReference.child("CreatedGroupsMI").orderByChild("creatorkey").equalTo(usesshardefvalue);
+        Query query = databaseReference.child("CreatedGroupsMI").orderByChild("creatorkey").equalTo(userKey);
 
         childEventListener = query.addChildEventListener(new ChildEventListener() {
             @Override

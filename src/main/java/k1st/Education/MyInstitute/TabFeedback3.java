@@ -65,10 +65,10 @@ public class TabFeedback3 extends Fragment {
 
     public void updateAdapter() {
         SharedPreferences getInfo = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String usesshardefvalue = getInfo.getString("key", "not found");
+        String userKey = getInfo.getString("key", "not found");
 
         final List<TabFeedbackMessage> listUsers = new ArrayList<TabFeedbackMessage>();
-        Query query = databaseReference.child("commentfeedback").orderByChild("creatorkey").equalTo(usesshardefvalue);
+        Query query = databaseReference.child("commentfeedback").orderByChild("creatorkey").equalTo(userKey);
 
         childEventListener = query.addChildEventListener(new ChildEventListener() {
             @Override

@@ -76,10 +76,10 @@ public class TabJoined1 extends Fragment {
     public void updateAdapter() {
 
         SharedPreferences getInfo = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String usesshardefvalue = getInfo.getString("key", "not found");
+        String userKey = getInfo.getString("key", "not found");
 
         final List<MessageJoinedTab1> listUsers = new ArrayList<MessageJoinedTab1>();
-        Query query = databaseReference.child("joinedgroupsMI").orderByChild("joinedbykey").equalTo(usesshardefvalue);
+        Query query = databaseReference.child("joinedgroupsMI").orderByChild("joinedbykey").equalTo(userKey);
 
         childEventListener = query.addChildEventListener(new ChildEventListener() {
             @Override

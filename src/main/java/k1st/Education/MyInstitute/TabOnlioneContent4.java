@@ -85,11 +85,11 @@ public class TabOnlioneContent4 extends Fragment {
         // When no "key" is stored, the query matches children whose creatorkey is the literal "not
         // found".
         SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String lUsername = settings.getString("key", "not found");
+        String userKey = settings.getString("key", "not found");
         // The list is local to this call and captured by the listener, so each call attaches a new
         // listener with its own list.
         final List<TabOnlineContentMessage> listUsers = new ArrayList<>();
-        topicsQuery = databaseReference.child("OnlineContentTopics").orderByChild("creatorkey").equalTo(lUsername);
+        topicsQuery = databaseReference.child("OnlineContentTopics").orderByChild("creatorkey").equalTo(userKey);
         topicsListener = topicsQuery.addChildEventListener(new ChildEventListener() {
 
             @Override

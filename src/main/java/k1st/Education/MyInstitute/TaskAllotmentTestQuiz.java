@@ -862,12 +862,12 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
 
                     /* Creating task key group key so that unique nes row can be  identified and perfond opearttion(insert/update/delete) on the basis of it*/
 
-                    String groupIDQN = "", groupKeyTaskKey = "";
+                    String taskKeyGroupKey = "", groupKeyTaskKey = "";
                     String strSQL = "";
                     String taskdetailssubjects="";
 
                     groupKeyTaskKey = getIntent().getStringExtra("Key_group") + KeyNew;
-                    groupIDQN = KeyNew + getIntent().getStringExtra("Key_group");
+                    taskKeyGroupKey = KeyNew + getIntent().getStringExtra("Key_group");
 
                     /* Values are bound as parameters so entered text can not alter the SQL */
                     strSQL = "INSERT INTO testanswerkey (groupkeytaskkey,qn,ans,plus,minus,groupkeytaskkeyqn,challangednos,challenged,subject)" + " VALUES(?, ?, ?, ?, ?, ?, 0, 0, ?);";
@@ -876,7 +876,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                     for ( answerIndex = 0; answerIndex < allEds.size(); answerIndex++) {
                         questionNumber = answerIndex + 1;
 
-                        String groupIDQN1 = getIntent().getStringExtra("Key_group") + KeyNew + questionNumber;
+                        String groupKeyTaskKeyQn = getIntent().getStringExtra("Key_group") + KeyNew + questionNumber;
 
                         if(answerIndex==0){
                             sub1=allSubjectTV1.get(answerIndex).getText().toString().trim();
@@ -891,7 +891,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                         statement.setString(3, allEds.get(answerIndex).getText().toString().toLowerCase().trim());
                         statement.setString(4, allplus.get(answerIndex).getText().toString().toLowerCase().trim());
                         statement.setString(5, allminus.get(answerIndex).getText().toString().toLowerCase().trim());
-                        statement.setString(6, groupIDQN1);
+                        statement.setString(6, groupKeyTaskKeyQn);
                         statement.setString(7, allSubjectTV1.get(answerIndex).getText().toString().trim());
                         statement.execute();
                     }
@@ -900,7 +900,7 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                     if(NoOfSubjects==3){
                         taskdetailssubjects="INSERT INTO taskdetailssubjects (taskkeygroupkey,sub1,sub2,sub3)"+" VALUES(?,?,?,?)";
                         subjectsStatement = conn.prepareStatement(taskdetailssubjects);
-                        subjectsStatement.setString(1, groupIDQN);
+                        subjectsStatement.setString(1, taskKeyGroupKey);
                         subjectsStatement.setString(2, sub1);
                         subjectsStatement.setString(3, sub2);
                         subjectsStatement.setString(4, sub3);
@@ -908,14 +908,14 @@ public class TaskAllotmentTestQuiz extends AppCompatActivity {
                     }else if(NoOfSubjects==2){
                         taskdetailssubjects="INSERT INTO taskdetailssubjects (taskkeygroupkey,sub1,sub2)"+" VALUES(?,?,?)";
                         subjectsStatement = conn.prepareStatement(taskdetailssubjects);
-                        subjectsStatement.setString(1, groupIDQN);
+                        subjectsStatement.setString(1, taskKeyGroupKey);
                         subjectsStatement.setString(2, sub1);
                         subjectsStatement.setString(3, sub2);
                     }
                     else if(NoOfSubjects==1){
                         taskdetailssubjects="INSERT INTO taskdetailssubjects (taskkeygroupkey,sub1)"+" VALUES(?,?)";
                         subjectsStatement = conn.prepareStatement(taskdetailssubjects);
-                        subjectsStatement.setString(1, groupIDQN);
+                        subjectsStatement.setString(1, taskKeyGroupKey);
                         subjectsStatement.setString(2, sub1);
                     }
                     if (subjectsStatement != null) {

@@ -116,9 +116,9 @@ public class TaskSubmission extends AppCompatActivity {
         }
         TM = Integer.valueOf(getIntent().getStringExtra("Total_Questions")) * 4;     //toatlmarks
         MO1 = (Integer.valueOf(CorrectQuestionSubmit6)) * 4;                //Correctmarks
-        int charat = -1;
+        int marksPerWrong = -1;
         WQ = ((String.valueOf(Integer.valueOf(AttemptedQuestionSubmit6) - Integer.valueOf(CorrectQuestionSubmit6))));                //Wrongquestions
-        MO1 = (charat * (Integer.valueOf(WQ)) + MO1);                //Obtained Marks
+        MO1 = (marksPerWrong * (Integer.valueOf(WQ)) + MO1);                //Obtained Marks
         MO = ((String.valueOf(MO1)));
         FinalMarks = MO + "/" + TM;
         Date date = new Date();

@@ -774,10 +774,10 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                 } else {
                     String TimeTakenSubmit = TimeTakenSubmit5.getText().toString().trim();
                     String TaskRemarkSubmit = TaskRemarkSubmit5.getText().toString().trim();
-                    String GroupkeyTaskKey = getIntent().getStringExtra("Task_Key")+getIntent().getStringExtra("Group_Key");
+                    String TaskKeyGroupKey = getIntent().getStringExtra("Task_Key")+getIntent().getStringExtra("Group_Key");
                     String StudentKeyGroupKey = userKey2+getIntent().getStringExtra("Group_Key");
                     String StudentKeyTaskKey = userKey2+getIntent().getStringExtra("Task_Key");
-                    String StudentKeyTaskKeyGroupKey = userKey2+groupkeytaskkey;
+                    String StudentKeyGroupKeyTaskKey = userKey2+groupkeytaskkey;
 
                     List<Object> values = new ArrayList<>(Arrays.asList(
                             String.valueOf(getIntent().getStringExtra("Task_Type")),
@@ -791,7 +791,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                             String.valueOf(getIntent().getStringExtra("Task_Key")),
                             String.valueOf(getIntent().getStringExtra("Group_Key")),
                             String.valueOf(userKey2),
-                            GroupkeyTaskKey,
+                            TaskKeyGroupKey,
                             StudentKeyGroupKey,
                             StudentKeyTaskKey,
                             String.valueOf(getIntent().getStringExtra("Task_GivenOn")),
@@ -801,7 +801,7 @@ public class TaskSubmissionTestQuiz extends AppCompatActivity {
                             String.valueOf(FinalMarks),
                             String.valueOf(finalCQA),
                             MO1,
-                            StudentKeyTaskKeyGroupKey,
+                            StudentKeyGroupKeyTaskKey,
                             String.valueOf(MO),
                             String.valueOf(TM),
                             String.valueOf(SubjectWiseMarksDetails)));

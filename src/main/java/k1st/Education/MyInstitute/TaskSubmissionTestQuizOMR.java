@@ -305,25 +305,25 @@ public class TaskSubmissionTestQuizOMR extends AppCompatActivity {
         // Rewinds before the loop so the first moveToNext lands on row 0.
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()){
-            // Columns 0 to 12 map one-to-one onto the message constructor's arguments. Keep both
+            // Columns 1 to 12 map one-to-one onto the message constructor's arguments. Keep both
             // in the same order.
             Integer _id = cursor.getInt(0);
 
-            String studentkeygroupkeytaskkeyqn_1 = cursor.getString(1);
+            String groupkeytaskkey_1 = cursor.getString(1);
             String qn_1 = cursor.getString(2);
-            String groupkeytaskkey = cursor.getString(3);
-            String groupkeytaskkeyqn_1 = cursor.getString(4);
-            String ans_1 = cursor.getString(5);
-            String plus_1 = cursor.getString(6);
-            String minus_1 = cursor.getString(7);
-            String yourans_1 = cursor.getString(8);
-            String superyourans_1 = cursor.getString(9);
-            String superans_1 = cursor.getString(10);
-            String supersug_1 = cursor.getString(11);
+            String ans_1 = cursor.getString(3);
+            String plus_1 = cursor.getString(4);
+            String minus_1 = cursor.getString(5);
+            String yourans_1 = cursor.getString(6);
+            String groupkeytaskkeyqn_1 = cursor.getString(7);
+            String challenged_1 = cursor.getString(8);
+            String suggestedans_1 = cursor.getString(9);
+            String explanation_1 = cursor.getString(10);
+            String subject_1 = cursor.getString(11);
 
 
             Integer reviewedcount_1 = cursor.getInt(12);
-            TSTQ1.add(new TaskSubmissionTestQuizCreateQueMessage1(studentkeygroupkeytaskkeyqn_1,qn_1,groupkeytaskkey,groupkeytaskkeyqn_1,ans_1,plus_1,minus_1,yourans_1,superyourans_1,superans_1,supersug_1,reviewedcount_1));
+            TSTQ1.add(new TaskSubmissionTestQuizCreateQueMessage1(groupkeytaskkey_1,qn_1,ans_1,plus_1,minus_1,yourans_1,groupkeytaskkeyqn_1,challenged_1,suggestedans_1,explanation_1,subject_1,reviewedcount_1));
 
 
         }

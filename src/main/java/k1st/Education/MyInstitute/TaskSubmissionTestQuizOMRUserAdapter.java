@@ -102,11 +102,11 @@ public class TaskSubmissionTestQuizOMRUserAdapter extends RecyclerView.Adapter<T
         // division. For example, 90 rows and 3 subjects give 30, so subjects start at 31 and 61.
         // With 10 rows and 3 subjects the result is 3, giving starts at 4 and 7. A NoOfSubjects of
         // 0 throws an ArithmeticException.
-        Integer secondsubjectsubject1 = userList.size()/noofsubject1;
+        Integer NoOfQuePerSubject = userList.size()/noofsubject1;
 
         // Question numbers at which the second and third subjects start
-        String secondSubjectStartQn=Integer.toString(secondsubjectsubject1 + 1);
-        String thirdSubjectStartQn=Integer.toString(secondsubjectsubject1*2 + 1);
+        String secondSubjectStartQn=Integer.toString(NoOfQuePerSubject + 1);
+        String thirdSubjectStartQn=Integer.toString(NoOfQuePerSubject*2 + 1);
 
 
 

@@ -67,14 +67,14 @@ public class TaskSubmissionTestQuizUserAdapter extends RecyclerView.Adapter<Task
         // The context must be a TaskSubmissionTestQuiz, or this cast throws. NoOfSubjects is the
         // divisor below, so it must be at least 1.
         noofsubject1=((TaskSubmissionTestQuiz) mContext).NoOfSubjects;
-        Integer savearch1=userList.size();
+        Integer questionCount=userList.size();
         // Integer division gives the number of questions per subject. For example, 30 questions
-        // and 3 subjects give 10, so savearch2 is "11" and savearch3 is "21", and subject labels
+        // and 3 subjects give 10, so secondSubjectStartQn is "11" and thirdSubjectStartQn is "21", and subject labels
         // go on Que.1, Que.11 and Que.21. This assumes every subject has the same number of
         // questions.
-        Integer savearch = savearch1/noofsubject1;
-        String savearch2= Integer.toString(savearch+1);
-        String savearch3= Integer.toString(savearch*2+1);
+        Integer NoOfQuePerSubject = questionCount/noofsubject1;
+        String secondSubjectStartQn= Integer.toString(NoOfQuePerSubject+1);
+        String thirdSubjectStartQn= Integer.toString(NoOfQuePerSubject*2+1);
 
         holder.QN2.setText("Que." + user.getQn());
 
@@ -92,13 +92,13 @@ public class TaskSubmissionTestQuizUserAdapter extends RecyclerView.Adapter<Task
 
             // Question numbers are compared as strings, so getQn() must be a plain decimal with no
             // padding or spaces.
-            if (user.getQn().equals("1")||user.getQn().equals(savearch2)){
+            if (user.getQn().equals("1")||user.getQn().equals(secondSubjectStartQn)){
                 holder.subject2.setText(user.getSubject());
                 holder.subject2.setVisibility(View.VISIBLE);
             }
 
         }else if (noofsubject1==3) {
-            if (user.getQn().equals("1")||user.getQn().equals(savearch2)||user.getQn().equals(savearch3)){
+            if (user.getQn().equals("1")||user.getQn().equals(secondSubjectStartQn)||user.getQn().equals(thirdSubjectStartQn)){
                 holder.subject2.setText(user.getSubject());
                 holder.subject2.setVisibility(View.VISIBLE);
             }

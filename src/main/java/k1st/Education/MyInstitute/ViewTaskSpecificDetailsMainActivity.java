@@ -320,7 +320,7 @@ public class ViewTaskSpecificDetailsMainActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             final ViewTaskSpecificDetailsMessageStudentDisplay item = values.get(position);
-            String priorityvalue = Integer.toString(position+1);
+            String rank = Integer.toString(position+1);
             holder.StudentName2.setText(item.getNamestu());
             holder.TotalQue2.setText(item.getTotalquestions());
             holder.AttemptedQue2.setText(item.getAttemptedquestions());
@@ -332,7 +332,7 @@ public class ViewTaskSpecificDetailsMainActivity extends AppCompatActivity {
             holder.TimeAllotted2.setText("Allotted.:"+item.getTimeallotted());
 
             if(item.getTasktype().equals("Test")) {
-                holder.TaskType2.setText("Rank: "+priorityvalue);
+                holder.TaskType2.setText("Rank: "+rank);
                 holder.MarksObtained2.setText(item.getMarks());
                 holder.TimeAllotted2.setVisibility(View.GONE);
                 holder.TimeTaken2.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class ViewTaskSpecificDetailsMainActivity extends AppCompatActivity {
                 }
             }
             else {
-                holder.TaskType2.setText("Performance Order: "+priorityvalue);
+                holder.TaskType2.setText("Performance Order: "+rank);
                 holder.MarksObtained2.setVisibility(View.GONE);
                 holder.TVMarksTV2.setVisibility(View.GONE);
                 holder.TVCorrectTV2.setText("Solved");
