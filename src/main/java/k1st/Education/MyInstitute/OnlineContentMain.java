@@ -149,7 +149,7 @@ public class OnlineContentMain extends AppCompatActivity {
         // posts.
         final String time = new SimpleDateFormat("E,dd-MMM-yyyy,hh:mm a").format(timen);
         // time2 uses a 24-hour clock with seconds, so 14:30 renders as "14:30:00". It only names
-        // the storage object at 170.
+        // the uploaded storage object.
         final String time2 = new SimpleDateFormat("E,dd-MMM-yyyy,HH:mm:ss").format(timen);
 
         // The branch is chosen by the browser label's text, not by uri. onActivityResult sets the

@@ -342,9 +342,9 @@ public class OnlineContentUserAdapter extends RecyclerView.Adapter<OnlineContent
 
     /**
      * Local path is Downloads/<folder>/<details>(<time>).<extension>. It must match the
-     * destination set at 593, or finished downloads show as "Download" again. The canonical-path
-     * check returns null when stored details such as "../x" would leave the folder. It also
-     * returns null when the path cannot be resolved.
+     * destination that onBindViewHolder sets for the download, or finished downloads show as
+     * "Download" again. The canonical-path check returns null when stored details such as "../x"
+     * would leave the folder. It also returns null when the path cannot be resolved.
      */
     private static File attachmentFile(OnlineContentMessage m) {
         File base = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "My Rank Booster");
