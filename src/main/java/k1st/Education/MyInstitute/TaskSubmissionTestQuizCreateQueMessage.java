@@ -27,7 +27,7 @@ public class TaskSubmissionTestQuizCreateQueMessage {
         return studentkeygroupkeytaskkeyqn;
     }
 
-    public void getStudentkeygroupkeytaskkeyqn(String studentkeygroupkeytaskkeyqn) {
+    public void setStudentkeygroupkeytaskkeyqn(String studentkeygroupkeytaskkeyqn) {
         this.studentkeygroupkeytaskkeyqn = studentkeygroupkeytaskkeyqn;
     }
 
