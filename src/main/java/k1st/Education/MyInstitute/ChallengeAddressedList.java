@@ -53,7 +53,6 @@ public class ChallengeAddressedList extends AppCompatActivity {
     public static TextView textViewEmptyView;
     //for RecyclerView
     public RecyclerView recyclerListView;
-    private ArrayList<ChallengeAddressedListMessage> itemArrayList;
     public ChallengedAddressedListUserAdapter myAdapter;
     private LinearLayoutManager mLayoutManager;
     private MyAppAdapter myAppAdapter;
@@ -85,7 +84,6 @@ public class ChallengeAddressedList extends AppCompatActivity {
         mLayoutManager.setSmoothScrollbarEnabled(true);
         myAdapter = new ChallengedAddressedListUserAdapter(this);
         recyclerListView.setAdapter(myAdapter);
-        itemArrayList = new ArrayList<ChallengeAddressedListMessage>();
     }
 
     @Override

@@ -119,12 +119,10 @@ public class TaskAllotment extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String FilePath;
         switch (requestCode){
             case PICKFILE_RESULT_CODE:
                 if(resultCode==RESULT_OK){
                     uri = data.getData();
-                    FilePath = uri.getPath();
                     // Maps the resolver's MIME type to an extension, for example "application/pdf"
                     // to "pdf". The result is null when the type is unknown.
                     extension=MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));

@@ -32,7 +32,6 @@ public class TaskSubmissionTestQuizOMRUserAdapter extends RecyclerView.Adapter<T
     ArrayList<Long> list=new ArrayList<>();
     private Uri Download_Uri;
     private Uri Download_Uri1;
-    private DBManager dbManager;
     private static final String PREFS_NAME = "MyPrefsFile";
     private int noofsubject1;
 
@@ -260,9 +259,6 @@ public class TaskSubmissionTestQuizOMRUserAdapter extends RecyclerView.Adapter<T
             @Override
             public void onClick(View v) {
 
-                dbManager= new DBManager(mContext);
-                dbManager.open();
-
                 if (user.getChallenged() != null && user.getChallenged().equals("yes")) {
 
 
@@ -333,7 +329,6 @@ public class TaskSubmissionTestQuizOMRUserAdapter extends RecyclerView.Adapter<T
                         }
 
                 }
-                dbManager.close();
             }
         });
 

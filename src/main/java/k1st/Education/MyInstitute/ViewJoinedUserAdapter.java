@@ -146,12 +146,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
             holder.ViewOMR.setVisibility(View.VISIBLE);
             holder.SubmitTaskTV2.setVisibility(View.GONE);
             holder.SubmitTaskTVNT2.setVisibility(View.GONE);
-
-            if(!TextUtils.isEmpty(user.getAttachDetails()))
-            {
-                holder.DownloadTV2.setVisibility(View.VISIBLE);
-
-            }
         }
         else
         {
@@ -165,11 +159,6 @@ public class ViewJoinedUserAdapter extends RecyclerView.Adapter<ViewJoinedUserAd
             }
             holder.ViewTasksubmissionTV2.setVisibility(View.VISIBLE);
             holder.ViewOMR.setVisibility(View.GONE);
-            if(!TextUtils.isEmpty(user.getAttachDetails()))
-            {
-                holder.DownloadTV2.setVisibility(View.VISIBLE);
-
-            }
         }
 
 

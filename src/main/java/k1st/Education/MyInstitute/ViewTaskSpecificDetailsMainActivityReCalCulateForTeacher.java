@@ -54,7 +54,6 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
     public TextView TaskDetails5;
     public String creatorkey;
     public String extension;
-    public String NameOfStudent;
     private ViewTaskSpecificDetailsMessageTeacherDisplay ResultOfStudent;
     private int NoOfSubjects;
     private String studentkeygroupkeytaskkey;
@@ -384,7 +383,6 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
                     String studkey = user.getStudentkey();
                     String groupkey = getIntent().getStringExtra("Group_Key");
                     String taskkey = getIntent().getStringExtra("Task_Key");
-                    NameOfStudent = user.getNamestu();
                     ResultOfStudent = user;
                     studentkeygroupkeytaskkey = studkey + groupkey + taskkey;
                     alertDialog.setPositiveButton("YES",
@@ -422,7 +420,7 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
         @Override
         protected void onPreExecute() {
             progress = ProgressDialog.show(ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.this, "Please Wait......",
-                    "Deleting  Result of : " + NameOfStudent, true);
+                    "Deleting  Result of : " + ResultOfStudent.getNamestu(), true);
         }
 
         @Override
@@ -455,7 +453,7 @@ public class ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher extends Ap
         protected void onPostExecute(String msg) {
             progress.dismiss();
             if (success == true) {
-                Toast.makeText(ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.this, "Deleted Result of : " + NameOfStudent, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ViewTaskSpecificDetailsMainActivityReCalCulateForTeacher.this, "Deleted Result of : " + ResultOfStudent.getNamestu(), Toast.LENGTH_SHORT).show();
                 itemArrayList.remove(ResultOfStudent);
                 myAppAdapter.notifyDataSetChanged();
             }
