@@ -77,12 +77,12 @@ public class JoinGroupSelectUserAdapter extends RecyclerView.Adapter<JoinGroupSe
                 holder.itemView.setEnabled(false);
                 holder.itemClicked.setText("Under Process .... Wait ..");
                 holder.itemClicked.setVisibility(View.VISIBLE);
-                databaseReference.child("CreatedGroupsMI").addListenerForSingleValueEvent(new ValueEventListener() {
+                databaseReference.child("CreatedGroupsMI").orderByChild("creatorkey").equalTo(user.getCreatorkey()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             final JoinGroupSelectMessage currentMessage=snapshot.getValue(JoinGroupSelectMessage.class);
-                            if(user.getCreatedon().equals(currentMessage.getCreatedon()) && user.getCreatorkey().equals(currentMessage.getCreatorkey())){
+                            if(user.getCreatedon().equals(currentMessage.getCreatedon())){
                                  SharedPreferences pref= mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                  String Joineekeylocal =(pref.getString("key","not found"));
                                  String Joineename = (pref.getString("name","not found"));

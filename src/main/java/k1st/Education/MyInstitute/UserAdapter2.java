@@ -68,11 +68,11 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
 
                 Toast.makeText(mContext, "Wait........ ", Toast.LENGTH_SHORT).show();
                 // The group's database key is not held in the list item. It is found by scanning
-                // all of CreatedGroupsMI for a record equal to this item (same creator, name and
+                // the creator's groups in CreatedGroupsMI for a record equal to this item (same creator, name and
                 // createdon), so a group of another teacher or name created in the same second is
                 // not taken for it. With no match, nothing happens after the toast; every match
                 // starts an activity.
-                databaseReference.child("CreatedGroupsMI").addListenerForSingleValueEvent(new ValueEventListener() {
+                databaseReference.child("CreatedGroupsMI").orderByChild("creatorkey").equalTo(user.getCreatorkey()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -105,7 +105,7 @@ public class UserAdapter2 extends RecyclerView.Adapter<UserAdapter2.MyViewHolder
             @Override
             public void onClick(final View view) {
 
-                databaseReference.child("CreatedGroupsMI").addListenerForSingleValueEvent(new ValueEventListener() {
+                databaseReference.child("CreatedGroupsMI").orderByChild("creatorkey").equalTo(user.getCreatorkey()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (final DataSnapshot snapshot1 : dataSnapshot.getChildren()) {

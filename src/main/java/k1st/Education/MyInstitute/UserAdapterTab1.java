@@ -126,15 +126,15 @@ public class UserAdapterTab1 extends RecyclerView.Adapter<UserAdapterTab1.MyView
             @Override
             public void onClick(final View view) {
 
-                // The membership key is found by scanning all of joinedgroupsMI for a record of
-                // this user with a matching joinedon value, so joinedbykey and joinedon act as the
-                // record's identity. Only the first match is used.
-                databaseReference.child("joinedgroupsMI").addListenerForSingleValueEvent(new ValueEventListener() {
+                // The membership key is found by scanning this user's records in joinedgroupsMI for
+                // a matching joinedon value, so joinedbykey and joinedon act as the record's
+                // identity. Only the first match is used.
+                databaseReference.child("joinedgroupsMI").orderByChild("joinedbykey").equalTo(user.getJoinedbykey()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
                         for (final DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             MessageJoinedTab1 joinedTab1 = snapshot.getValue(MessageJoinedTab1.class);
-                            if (user.getJoinedon().equals(joinedTab1.getJoinedon()) && user.getJoinedbykey().equals(joinedTab1.getJoinedbykey())) {
+                            if (user.getJoinedon().equals(joinedTab1.getJoinedon())) {
                                 // Blocked members cannot leave. The status checked is the one in
                                 // the bound item, not the freshly read snapshot.
                                 if ("Blocked".equals(user.getStatus())) {
