@@ -1,6 +1,8 @@
 package k1st.Education.MyInstitute;
 
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -9,6 +11,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -63,6 +66,18 @@ final class AppTest {
             }
         }
         fail("condition not reached in 20 s");
+    }
+
+    /** Points a screen's private MySQL URL elsewhere; port 1 stands for no network. */
+    static void dbUrl(Object screen, String url) throws ReflectiveOperationException {
+        Field field = screen.getClass().getDeclaredField("DB_URL");
+        field.setAccessible(true);
+        field.set(screen, url);
+    }
+
+    /** How many receivers hear a finished download. */
+    static int downloadReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
     }
 
     static String toast() {

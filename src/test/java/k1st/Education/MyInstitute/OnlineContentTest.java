@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -80,10 +79,6 @@ public class OnlineContentTest {
         FirebaseDatabase.getInstance().getReference().child("OnlineContentMaterial").push().setValue(new OnlineContentMessage(
                 "Batch A", "Mon,01-Jan-2024,09:00 AM", message, "http://127.0.0.1/stand-in-storage/x", "Lens notes", "txt", topicKey));
         AppTest.idle();
-    }
-
-    private static int downloadReceivers() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
     }
 
     private static void post(Activity page, String batch, String message) {
@@ -277,11 +272,11 @@ public class OnlineContentTest {
         download.performClick();
         AppTest.idle();
         assertEquals(2, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
-        assertEquals(1, downloadReceivers());
+        assertEquals(1, AppTest.downloadReceivers());
         page.myAdapter.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
 
         controller.pause().stop().destroy();
-        assertEquals(0, downloadReceivers());
+        assertEquals(0, AppTest.downloadReceivers());
         OnlineContentMain other = contentPage(AppTest.unique("topic"));
         AppTest.idle();
         postFromElsewhere(topicKey, "Mirrors");

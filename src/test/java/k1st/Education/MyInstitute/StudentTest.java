@@ -333,8 +333,7 @@ public class StudentTest {
         assertEquals("When is the test?", text(feedback, R.id.CommentFB3));
         assertEquals("Class/Batch: Physics XI", text(feedback, R.id.CommentInGroupFB3));
         controller.pause().stop().destroy();
-        assertTrue("the closed page lets its download receiver go", shadowOf(RuntimeEnvironment.getApplication())
-                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+        assertEquals("the closed page lets its download receiver go", 0, AppTest.downloadReceivers());
     }
 
     @Test

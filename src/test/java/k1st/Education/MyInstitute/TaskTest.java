@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,15 +123,13 @@ public class TaskTest {
         submit.findViewById(R.id.btnSubmitTask).performClick();
         assertEquals("Please enter number of correct questions", AppTest.toast());
         // With no server the submit says so and can be tried again.
-        Field url = TaskSubmission.class.getDeclaredField("DB_URL");
-        url.setAccessible(true);
-        url.set(submit, "jdbc:mysql://127.0.0.1:1/myinstitute");
+        AppTest.dbUrl(submit, "jdbc:mysql://127.0.0.1:1/myinstitute");
         type(submit, R.id.CorrectQuestionSubmit, "7");
         submit.findViewById(R.id.btnSubmitTask).performClick();
         AppTest.waitUntil(() -> submit.SubmitTaskbutton5.isEnabled());
         assertEquals("Unable to submit, Try Again later", AppTest.toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        url.set(submit, RuntimeEnvironment.getApplication().getString(R.string.MySql_DB_URL));
+        AppTest.dbUrl(submit, RuntimeEnvironment.getApplication().getString(R.string.MySql_DB_URL));
         finishSubmission(submit, "10", "7");
 
         String taskKey = submit.getIntent().getStringExtra("Task_Key");

@@ -226,8 +226,7 @@ public class TeacherTest {
         holder.DownloadTV2.performClick();
         AppTest.idle();
         assertEquals(2, shadowOf(downloads).getRequestCount());
-        assertEquals("one receiver hears every download", 1, shadowOf(RuntimeEnvironment.getApplication())
-                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
+        assertEquals("one receiver hears every download", 1, AppTest.downloadReceivers());
 
         deletePost(page, 2);
         assertFalse(read("usersMI/" + file).exists());

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -171,14 +170,12 @@ public class TestQuizTest {
         // Q.2 made a bonus, as a bonus decision leaves the key on the device; the first submit finds no server.
         local.UPDATERresultAfterChallengeReviewed(group + task + "2", "Bonus", 1);
         local.close();
-        Field url = TaskSubmissionTestQuiz.class.getDeclaredField("DB_URL");
-        url.setAccessible(true);
-        url.set(sheet, "jdbc:mysql://127.0.0.1:1/myinstitute");
+        AppTest.dbUrl(sheet, "jdbc:mysql://127.0.0.1:1/myinstitute");
         send(sheet);
         AppTest.waitUntil(() -> sheet.SubmitTaskbutton5.isEnabled());
         assertEquals("Unable to submit Answers, Try Again later", AppTest.toast());
         assertEquals("Submit", sheet.SubmitTaskbutton5.getText().toString());
-        url.set(sheet, RuntimeEnvironment.getApplication().getString(R.string.MySql_DB_URL));
+        AppTest.dbUrl(sheet, RuntimeEnvironment.getApplication().getString(R.string.MySql_DB_URL));
         submit(sheet);
         Map<String, String> result = AppTest.rows("SELECT * FROM taskdetails WHERE studentkeygroupkeytaskkey=?", "stuA" + group + task).get(0);
         assertEquals("11/16 3 1 8 3", result.get("marks") + " " + result.get("attemptedquestions") + " " + result.get("wrongque")
